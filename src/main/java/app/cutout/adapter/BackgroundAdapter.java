@@ -1,0 +1,213 @@
+package app.cutout.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import app.bg.model.BgData;
+
+import c.b.a.c_2;
+import c.b.a.k;
+import c.b.a.n;
+import c.b.a.c.b.p;
+import c.b.a.g.e_2;
+
+import com.jalrevik.photo.background.editor.R;
+import com.jalrevik.photo.background.editor.activity.BackgroundAddActivity;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+/**
+ * List of downloadable backgrounds. An item counts as downloaded when
+ * DCIM/Camera/<folderName>/<id>.png exists. The click listener and the download task build the
+ * same path.
+ */
+public class BackgroundAdapter
+        extends RecyclerView.a_2 {
+    public Activity activity;
+    public String folderName;
+    public ArrayList<BgData> items;
+    /**
+     * Overwritten on every bind, so it only holds the path of the last bound item.
+     */
+    public File file;
+    /**
+     * Shared by all downloads. It holds the dialog of the most recently started one.
+     */
+    public ProgressDialog progressDialog;
+
+    public BackgroundAdapter(Activity activity, ArrayList<BgData> items, String folderName) {
+        this.activity = activity;
+        this.items = items;
+        this.folderName = folderName;
+    }
+
+    @Override
+    public int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        // Not attached to the parent here. The list attaches the row itself.
+        return new BackgroundViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bg, (ViewGroup) parent, false));
+    }
+
+    @Override
+    public void b(RecyclerView.x viewHolder, int position) {
+        BackgroundViewHolder backgroundViewHolder = (BackgroundViewHolder) viewHolder;
+        // Checked on each bind, so the icon reflects a finished download once the row is rebound.
+        this.file = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(this.folderName).append("/").append(this.items.get(position).id).append(".png").toString());
+        if (this.file.exists()) {
+            backgroundViewHolder.downloadIcon.setBackgroundResource(R.drawable.iv_image_downloaded);
+        } else {
+            backgroundViewHolder.downloadIcon.setBackgroundResource(R.drawable.iv_image_download);
+        }
+        Log.e((String) "fileexits", (String) new StringBuilder().append("").append(this.file.getAbsolutePath()).toString());
+        e_2 requestOptions = new e_2();
+        requestOptions.a(p.a);
+        n requestManager = c_2.a(this.activity);
+        requestManager.a(requestOptions);
+        // Load the preview image into the holder.
+        k<Drawable> requestBuilder = requestManager.a(this.items.get(position).getThumbUrl());
+        requestBuilder.a(c_2.a(this.activity).a(Integer.valueOf(R.drawable.iv_loader)));
+        // Shows the download icon only after the preview image is ready.
+        requestBuilder.a(new BackgroundLoadListener(this, backgroundViewHolder));
+        requestBuilder.a(backgroundViewHolder.image);
+        // The listener keeps this bind's position, so rows must be rebound if the list changes.
+        backgroundViewHolder.container.setOnClickListener(new BackgroundClickListener(this, position));
+    }
+
+    /**
+     * Downloads urls[0] into DCIM/Camera/<folderName>/<fileName>.png behind a 0–100 progress
+     * dialog, then hands the path to the activity.
+     */
+    class DownloadTask
+            extends AsyncTask<String, String, String> {
+        public String fileName;
+
+        public DownloadTask(String fileName) {
+            this.fileName = fileName;
+        }
+
+        @Override
+        public void onPreExecute() {
+            BackgroundAdapter.this.progressDialog = new ProgressDialog(BackgroundAdapter.this.activity);
+            BackgroundAdapter.this.progressDialog.setMessage((CharSequence) "Downloading....");
+            BackgroundAdapter.this.progressDialog.setIndeterminate(false);
+            BackgroundAdapter.this.progressDialog.setMax(100);
+            // 1 is ProgressDialog.STYLE_HORIZONTAL, a bar filled by onProgressUpdate. The dialog
+            // is not cancelable, so it closes only in onPostExecute.
+            BackgroundAdapter.this.progressDialog.setProgressStyle(1);
+            BackgroundAdapter.this.progressDialog.setCancelable(false);
+            BackgroundAdapter.this.progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String[] urls) {
+            File folder = null;
+            try {
+                URL url = new URL(urls[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                // Read from this first connection. The bytes themselves come from a second
+                // connection opened by url.openStream().
+                int contentLength = connection.getContentLength();
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
+                // Set only after the connection succeeds. An earlier failure leaves it null, and
+                // the task then returns null.
+                folder = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(BackgroundAdapter.this.folderName).toString());
+                if (!folder.exists()) {
+                    // The result is not checked. If creation fails, the FileOutputStream throws
+                    // and the catch branch runs.
+                    folder.mkdirs();
+                }
+                byte[] buffer = new byte[1024];
+                // An existing file with the same name is overwritten.
+                FileOutputStream outputStream = new FileOutputStream(new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString());
+                long downloaded = 0L;
+                int read;
+                do {
+                    if ((read = bufferedInputStream.read(buffer)) != -1) {
+                        downloaded += (long) read;
+                        // Long math avoids int overflow, since 100 × 30 MB exceeds 2^31. Example:
+                        // 524288 of 2097152 bytes gives 25. A length of 0 throws here and ends in
+                        // the catch branch. An unknown length (-1) gives negative values.
+                        this.publishProgress(new String[]{new StringBuilder().append("").append((int) (100L * downloaded / (long) contentLength)).toString()});
+                        outputStream.write(buffer, 0, read);
+                        continue;
+                    }
+                    break;
+                } while (true);
+                outputStream.flush();
+                outputStream.close();
+                bufferedInputStream.close();
+            } catch (Exception exception) {
+                Log.e((String) "Error: ", (String) exception.getMessage());
+                // Null only if the failure came before the folder was set. Otherwise the expected
+                // path is returned, whether or not the file was fully written.
+                return folder != null ? new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString() : null;
+            }
+            return new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString();
+        }
+
+        @Override
+        public void onProgressUpdate(String... values) {
+            // values[0] is the percent string published in doInBackground.
+            BackgroundAdapter.this.progressDialog.setProgress(Integer.parseInt((String) values[0]));
+        }
+
+        @Override
+        public void onPostExecute(String path) {
+            BackgroundAdapter.this.progressDialog.dismiss();
+            BackgroundAdapter.this.a_5.a();
+            // From API 19, apps may not send MEDIA_MOUNTED, so a scan of the storage root is
+            // requested instead.
+            if (Build.VERSION.SDK_INT >= 19) {
+                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                intent.setData(Uri.fromFile(new File(new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));
+                BackgroundAdapter.this.activity.sendBroadcast(intent);
+            } else {
+                BackgroundAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((String) new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));
+            }
+            if (path != null) {
+                // Scans the single saved file so it appears in the gallery, then applies it as the
+                // background.
+                BackgroundAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                ((BackgroundAddActivity) BackgroundAdapter.this.activity).setBackgroundImage(path);
+            }
+        }
+    }
+
+    public class BackgroundViewHolder
+            extends RecyclerView.x {
+        public RelativeLayout container;
+        public ImageView downloadIcon;
+        public ImageView image;
+
+        public BackgroundViewHolder(View view) {
+            super(view);
+            this.image = (ImageView) view.findViewById(R.id.ivObject);
+            this.container = (RelativeLayout) view.findViewById(R.id.loutObject);
+            this.downloadIcon = (ImageView) view.findViewById(R.id.ivDownload);
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package app.cutout.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import c.b.a.c_2;
+import c.b.a.n;
+import c.b.a.c.b.p;
+import c.b.a.g.e_2;
+
+import com.jalrevik.photo.background.editor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists saved work images. Each item is a file path, which the delete button's confirm dialog
+ * removes from disk.
+ */
+public class MyWorkAdapter
+        extends RecyclerView.a_2 {
+    public Activity activity;
+    public ArrayList<String> items;
+
+    public MyWorkAdapter(Activity activity, ArrayList<String> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        // Inflated from the activity rather than the parent's context, and not attached to the
+        // parent.
+        return new MyWorkViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.list_item_my_work, (ViewGroup) parent, false));
+    }
+
+    @Override
+    public void b(RecyclerView.x viewHolder, int position) {
+        MyWorkViewHolder myWorkViewHolder = (MyWorkViewHolder) viewHolder;
+        e_2 requestOptions = new e_2();
+        requestOptions.a(p.a);
+        n requestManager = c_2.a(this.activity);
+        requestManager.a(requestOptions);
+        // The item's file path itself is the load source.
+        requestManager.a(this.items.get(position)).a(myWorkViewHolder.workImage);
+        // Both listeners keep this bind's position. After an item is removed, rows must be rebound
+        // for positions to line up again.
+        myWorkViewHolder.deleteButton.setOnClickListener(new WorkDeleteClickListener(this, position));
+        myWorkViewHolder.shareButton.setOnClickListener(new ShareClickListener(this, position));
+    }
+
+    /**
+     * Row holding the work image and its share and delete buttons.
+     */
+    public class MyWorkViewHolder
+            extends RecyclerView.x {
+        public ImageView deleteButton;
+        public ImageView shareButton;
+        public ImageView workImage;
+
+        public MyWorkViewHolder(View view) {
+            super(view);
+            this.workImage = (ImageView) view.findViewById(R.id.ivwork);
+            this.shareButton = (ImageView) view.findViewById(R.id.ivShare);
+            this.deleteButton = (ImageView) view.findViewById(R.id.ivDelete);
+            view = (RelativeLayout) view.findViewById(R.id.lout_main);
+        }
+    }
+
+}

@@ -1,0 +1,309 @@
+package com.jalrevik.photo.background.editor.activity;
+
+import a.b.f.a.A;
+import a.b.f.a.p;
+import a.b.g.a.m;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalrevik.photo.background.editor.listener.BackgroundCallbackListener;
+import com.jalrevik.photo.background.editor.listener.BackgroundCloseListener;
+import com.jalrevik.photo.background.editor.listener.BackgroundLoadRunnable;
+import com.jalrevik.photo.background.editor.listener.BackgroundSaveListener;
+import com.jalrevik.photo.background.editor.view.sticker.StickerView;
+import com.jalrevik.photo.background.editor.util.BackgroundConstants;
+
+import com.jalrevik.photo.background.editor.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Editing screen that lays a bitmap on a canvas over a background image and saves the combined
+ * canvas as a PNG.
+ */
+public class BackgroundAddActivity extends m {
+
+    public BackgroundAddActivity.EditorPagerAdapter pagerAdapter;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+
+    public ProgressDialog progressDialog;
+    public String savedPath;
+    public int canvasHeight;
+    public int screenWidth;
+    public RelativeLayout backgroundLayout;
+
+    public ImageView backgroundView;
+    public ImageView backButton;
+    public ImageView downloadButton;
+    // Bitmap placed on the canvas when the screen opens.
+    public static Bitmap sourceBitmap=null;
+
+    /**
+     * At most one sticker is in edit mode at a time; this is that sticker, or null before the
+     * first one is added.
+     */
+    public StickerView currentEditView;
+    public ArrayList< View> editViews;
+
+    /**
+     * The static accessors take the activity as an argument so listener classes can reach its
+     * fields.
+     */
+    public static ArrayList getEditViews (BackgroundAddActivity ba) {
+        return ba.editViews;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
+        // would otherwise throw.
+        requestWindowFeature(1);
+
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_add_bg);
+        initViews();
+    }
+
+    public void initViews(){
+        this.backgroundLayout = (RelativeLayout) findViewById(R.id.lout_main_bg);
+
+        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+
+        this.screenWidth = localDisplayMetrics.widthPixels ;
+        // The canvas is 80 px shorter than the screen is wide. For example, a 1080 px wide screen
+        // gives a 1080 x 1000 canvas.
+        this.canvasHeight = localDisplayMetrics.widthPixels-80;
+
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+
+        this.backgroundView = (ImageView) findViewById(R.id.ivBackground);
+        this.backButton = (ImageView) findViewById(R.id.ivBack);
+        this.downloadButton = (ImageView) findViewById(R.id.ivDownload);
+
+        // These sizes are set before the first layout pass, so the saved snapshot is exactly
+        // screenWidth x canvasHeight.
+        this.backgroundLayout.getLayoutParams().height = this.canvasHeight;
+        this.backgroundLayout.getLayoutParams().width = this.screenWidth;
+        this.backgroundView.getLayoutParams().height = this.canvasHeight;
+        this.backgroundView.getLayoutParams().width = this.screenWidth;
+
+        // Keeps every tab page alive, so swiping between tabs never destroys a page's state.
+        viewPager.setOffscreenPageLimit(BackgroundConstants.tabTitles.length);
+        pagerAdapter = new BackgroundAddActivity.EditorPagerAdapter(d());
+
+        if (this.viewPager != null) {
+            this.viewPager.setAdapter(this.pagerAdapter);
+        }
+        if (this.tabLayout != null) {
+            for (int i = 0; i < BackgroundConstants.tabTitles.length; i++) {
+                tabLayout.a(tabLayout.d().a(BackgroundConstants.tabTitles[i]));
+            }
+        }
+
+        // This only styles the tab views that exist when it is called, so it must come after the
+        // tabs are added above.
+        applyTabFonts();
+
+        this.editViews = new ArrayList();
+
+        // sourceBitmap is static and must be set before this activity starts.
+        Bitmap localBitmap = sourceBitmap;
+        StickerView localStickerView = new StickerView(this);
+        localStickerView.setBitmap(localBitmap);
+        localStickerView.setOperationListener(new BackgroundCallbackListener(this, localStickerView));
+
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.canvasHeight);
+        this.backgroundLayout.addView(localStickerView, localLayoutParams);
+        this.editViews.add(localStickerView);
+
+        // This clears the previous selection so only the new sticker shows as being edited.
+        if (this.currentEditView != null) {
+            this.currentEditView.setInEdit(false);
+        }
+        this.currentEditView = localStickerView;
+        this.currentEditView.setInEdit(true);
+
+
+        this.backButton.setOnClickListener(new BackgroundCloseListener(this));
+        this.downloadButton.setOnClickListener(new BackgroundSaveListener(this));
+        // ViewPager clamps an index past the last page to the last page.
+        this.viewPager.setCurrentItem(10);
+        tabLayout.setupWithViewPager(this.viewPager);
+        // The handler is created on the main thread, so the runnable runs there about 100 ms after
+        // onCreate returns.
+        new Handler().postDelayed(new BackgroundLoadRunnable(this), 100L);
+
+    }
+
+    @Override
+    public void onActivityResult(int i, int i1, Intent intent) {
+        super.onActivityResult(i, i1, intent);
+        // Request code 1 is the preview launched after saving; RESULT_OK (-1) from it closes this
+        // screen and passes RESULT_OK to the caller.
+        if (i1 == -1 && i == 1) {
+            setResult(-1);
+            finish();
+        }
+    }
+    /**
+     * Saves the canvas in the background, then opens the saved-image screen with request code 1.
+     */
+    public class SaveImageTask  extends AsyncTask<String, Void,String>{
+        // The argument is not used.
+        public SaveImageTask(BackgroundCloseListener closeListener) {
+        }
+
+        @Override
+        public void onPreExecute() {
+            // Runs on the UI thread before doInBackground, so the dialog shows before the save
+            // starts.
+            progressDialog = ProgressDialog.show(BackgroundAddActivity.this, "", "Saving Photo...");
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            // The returned string is not used; onPostExecute reads savedPath instead.
+            saveBitmap();
+            return "";
+        }
+        @Override
+        public void onPostExecute(String string) {
+            progressDialog.dismiss();
+
+            // From API 19 the MEDIA_MOUNTED broadcast is reserved to the system, so a scan-file
+            // intent is sent instead.
+            if (Build.VERSION.SDK_INT >= 19) {
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                mediaScanIntent.setData(Uri.fromFile(new File( "file://" + Environment.getExternalStorageDirectory() )));
+                sendBroadcast(mediaScanIntent);
+            } else sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse( "file://" + Environment.getExternalStorageDirectory() )));
+            // savedPath is assigned before the write is attempted, so it holds the new name even
+            // if writing failed.
+            sendBroadcast(new Intent ("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(savedPath))));
+
+            Intent intent = new Intent(BackgroundAddActivity.this, SaveImageACtivity.class);
+            intent.putExtra("savedpath", savedPath);
+            BackgroundAddActivity.this.startActivityForResult(intent, 1);
+        }
+
+    }
+    /**
+     * Snapshots backgroundLayout, which holds the background and all sticker views, into
+     * DCIM/Camera/<app_name>.
+     */
+    public  void saveBitmap() {
+        this.backgroundLayout.setDrawingCacheEnabled( true );
+        // The drawing cache has to be enabled first, or no snapshot is produced.
+        Bitmap localBitmap = this.backgroundLayout.getDrawingCache();
+        FileOutputStream localFileOutputStream = null;
+        File localFile1 = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM );
+        File localFile2 = new File( localFile1.toString() + "/Camera/" + getResources().getString(R.string.app_name)
+               );
+        if( !localFile2.exists() )
+            localFile2.mkdirs();
+        // A millisecond timestamp names each file, so repeated saves don't overwrite each other.
+        BackgroundAddActivity.this.savedPath =  localFile2.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png";
+        try {
+           localFileOutputStream = new FileOutputStream(BackgroundAddActivity.this.savedPath  );
+           localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+            localFileOutputStream.close();
+            this.backgroundLayout.invalidate();
+        } catch ( Exception localException1 ) {
+            localException1.printStackTrace();
+        }finally {
+            // This runs whether or not the write succeeded, so the cache is always released.
+            this.backgroundLayout.setDrawingCacheEnabled( false );
+        }
+
+    }
+    public static StickerView getCurrentEditView(BackgroundAddActivity ba) {
+        return ba.currentEditView;
+    }
+    /**
+     * Only clears the edit flag on the current sticker and leaves currentEditView unchanged; sv is
+     * not used.
+     */
+    public static void deselectEditView(BackgroundAddActivity ba, StickerView sv) {
+
+        if ( ba.currentEditView != null) {
+            ba.currentEditView.setInEdit( false );
+        }
+    }
+
+
+
+
+    /**
+     * Returns the sticker it was given, so callers can assign and use it in one expression.
+     */
+    public static StickerView setCurrentEditView(BackgroundAddActivity ba, StickerView sv) {
+        ba.currentEditView = sv;
+        return ba.currentEditView;
+    }
+    public static TabLayout getTabLayout(BackgroundAddActivity ba) {
+        return ba.tabLayout;
+    }
+
+
+    /**
+     * The tab pager; its page count and titles both come from BackgroundConstants.tabTitles.
+     */
+    public class EditorPagerAdapter extends A {
+        public EditorPagerAdapter(p fragmentManager) {
+            super(fragmentManager);
+        }
+        @Override
+        public int a() {
+            return BackgroundConstants.tabTitles.length;
+        }
+        @Override
+        public CharSequence a(int i) {
+            return BackgroundConstants.tabTitles[i];
+        }
+    }
+    public void setBackgroundImage(String str) {
+        this.backgroundView.setImageURI( Uri.parse( str ) );
+    }
+    /**
+     * Sets the font from the asset named in R.string.assests_noraml_font on every TextView one
+     * level inside each tab view.
+     */
+    public void applyTabFonts() {
+        ViewGroup viewGroup = (ViewGroup) tabLayout.getChildAt(0);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            ViewGroup viewGroup2 = (ViewGroup) viewGroup.getChildAt(i);
+            for (int i2 = 0; i2 < viewGroup2.getChildCount(); i2++) {
+                View childAt = viewGroup2.getChildAt(i2);
+                if (childAt instanceof TextView) {
+                    ((TextView) childAt).setTypeface(Typeface.createFromAsset(getAssets(), getResources().getString(R.string.assests_noraml_font)));
+                }
+            }
+        }
+    }
+
+}

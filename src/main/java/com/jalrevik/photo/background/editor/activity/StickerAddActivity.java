@@ -1,0 +1,352 @@
+package com.jalrevik.photo.background.editor.activity;
+
+import a.b.f.a.D;
+import a.b.g.a.m;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalrevik.photo.background.editor.listener.StickerBitmapTarget;
+import com.jalrevik.photo.background.editor.listener.StickerCallbackListener;
+import com.jalrevik.photo.background.editor.listener.StickerCloseListener;
+import com.jalrevik.photo.background.editor.listener.StickerLoadRunnable;
+import com.jalrevik.photo.background.editor.listener.StickerSaveListener;
+import app.cutout.photo.background.editor.util.BackgroundConstants;
+import app.cutout.photo.background.editor.widget.sticker.StickerView;
+
+import c.b.a.c.b.p;
+import c.b.a.c_2;
+import c.b.a.g.e_2;
+import c.b.a.k;
+import c.b.a.n;
+
+import com.jalrevik.photo.background.editor.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Shows the chosen background image in a canvas, lets stickers be layered over it, and saves the
+ * canvas as a PNG under DCIM/Camera/<app name>.
+ */
+public class StickerAddActivity extends m {
+
+    public Uri imageUri;
+    public RelativeLayout canvasLayout;
+    public StickerView currentSticker;
+    public int canvasHeight, canvasWidth;
+    public String filePath;
+
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public StickerPagerAdapter pagerAdapter;
+
+    public ArrayList<View> stickerViews;
+
+    public ImageView backgroundView, backButton, downloadButton;
+
+    public ProgressDialog progressDialog;
+
+    /**
+     * Takes the activity's current sticker out of edit mode. Does nothing when no sticker is
+     * current.
+     */
+    public static void deselectCurrentSticker(StickerAddActivity activity, StickerView stickerView) {
+        StickerView current = activity.currentSticker;
+        if (current != null) {
+            current.setInEdit(false);
+        }
+    }
+
+    public void loadImage(String imagePath) {
+
+        e_2 requestOptions = new e_2();
+        requestOptions.a(p.a);
+
+        n requestManager = c_2.c(this).a(this);
+        requestManager.a(requestOptions);
+
+        // Bitmap request for the given path
+        k requestBuilder = requestManager.c();
+        requestBuilder.h = imagePath;
+        requestBuilder.n = true;
+
+        // The target is bound to this activity and receives the loaded result.
+        StickerBitmapTarget target = new StickerBitmapTarget(this);
+        e_2 defaultOptions = requestBuilder.d;
+        e_2 options = requestBuilder.f;
+        // Uses a copy of the options when they are still the shared defaults
+        requestBuilder.a(target, null, defaultOptions == options ? options.clone() : options);
+
+    }
+
+    /**
+     * Captures canvasLayout's drawing cache, so the background and every sticker child go into one
+     * bitmap. Runs on the SaveImageTask worker thread. filePath is set before the write, and
+     * errors are only printed, so onPostExecute always gets a path.
+     */
+    public void saveImage() {
+        canvasLayout.setDrawingCacheEnabled(true);
+        Bitmap b = canvasLayout.getDrawingCache();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DCIM).toString()
+                + "/Camera/"
+                + getResources().getString(R.string.app_name));
+        if (!photo.exists()) {
+            // Creates any missing parent folders as well.
+            photo.mkdirs();
+        }
+        // A millisecond timestamp name keeps successive saves from overwriting each other unless
+        // two fall in the same millisecond.
+        filePath = photo.getAbsolutePath() + "/"
+                + System.currentTimeMillis() + ".png";
+
+        try {
+            FileOutputStream out = new FileOutputStream(filePath);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+
+            canvasLayout.invalidate();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            // Turning the cache off in finally drops it on success or failure, so the next save
+            // captures the current canvas.
+            canvasLayout.setDrawingCacheEnabled(false);
+        }
+    }
+
+    /**
+     * Each sticker gets the full canvas size and is added after existing children, so it draws on
+     * top. It becomes the only sticker in edit mode.
+     */
+    public final void addSticker(Bitmap bitmap) {
+        final StickerView stickerView = new StickerView(this);
+        stickerView.setBitmap(bitmap);
+        stickerView
+                .setOperationListener(new StickerCallbackListener(this, stickerView));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
+        canvasLayout.addView(stickerView, lp);
+        stickerViews.add(stickerView);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
+        }
+        currentSticker = stickerView;
+        currentSticker.setInEdit(true);
+    }
+
+    /**
+     * Page count and titles both come from BackgroundConstants.tabTitles, so position must be
+     * below its length.
+     */
+    public class StickerPagerAdapter extends D {
+
+        public StickerPagerAdapter(a.b.f.a.p fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            return BackgroundConstants.tabTitles.length;
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            return BackgroundConstants.tabTitles[position];
+        }
+    }
+
+    /**
+     * Requires a "path" string extra holding the background image URI.
+     */
+    public void initViews() {
+
+        imageUri = Uri.parse(getIntent().getStringExtra("path"));
+
+        canvasLayout = (RelativeLayout) findViewById(R.id.lout_main_bg);
+
+        DisplayMetrics dm = new DisplayMetrics();
+
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        // Both sides derive from the screen width, so the canvas is nearly square whatever the
+        // screen height. For example, 1080 px wide gives 1080 x 1000.
+        canvasHeight = dm.widthPixels - 80;
+        canvasWidth = dm.widthPixels;
+
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+
+        backgroundView = (ImageView) findViewById(R.id.ivBackground);
+
+        backButton = (ImageView) findViewById(R.id.ivBack);
+        downloadButton = (ImageView) findViewById(R.id.ivDownload);
+
+        // Canvas and background share the size that addSticker gives each sticker, so stickers
+        // overlay the image exactly.
+        canvasLayout.getLayoutParams().height = canvasHeight;
+        canvasLayout.getLayoutParams().width = canvasWidth;
+
+        backgroundView.getLayoutParams().height = canvasHeight;
+        backgroundView.getLayoutParams().width = canvasWidth;
+
+        // A limit equal to the tab count keeps every page alive when switching tabs.
+        viewPager.setOffscreenPageLimit(BackgroundConstants.tabTitles.length);
+
+        pagerAdapter = new StickerPagerAdapter(d());
+        // Binds the Adapter to the ViewPager
+        if (viewPager != null) {
+            viewPager.setAdapter(pagerAdapter);
+        }
+
+        if (tabLayout != null) {
+            tabLayout.setupWithViewPager(viewPager);
+        }
+
+        if (tabLayout != null) {
+            for (int i = 0; i < BackgroundConstants.tabTitles.length; i++) {
+                // Gives the text for the current tab
+                TabLayout.f_2 currentTab = tabLayout.d();
+                currentTab.a(BackgroundConstants.tabTitles[i]);
+                tabLayout.a(currentTab);
+            }
+        }
+
+        applyCustomFont();
+
+        // Created before the sticker loader below is posted, so addSticker can append to it.
+        stickerViews = new ArrayList<>();
+
+        backgroundView.setImageURI(imageUri);
+
+        backButton.setOnClickListener(new StickerCloseListener(this));
+
+        downloadButton.setOnClickListener(new StickerSaveListener(this));
+
+        viewPager.setCurrentItem(0);
+
+        tabLayout.setupWithViewPager(viewPager);
+
+        // Posted to this thread's looper, so it runs about 100 ms after initViews and onCreate
+        // have returned.
+        new Handler().postDelayed(new StickerLoadRunnable(this), 100);
+
+    }
+
+    /**
+     * Expects the tab strip as the TabLayout's first child, with one ViewGroup per tab. Every
+     * TextView inside a tab gets the asset font.
+     */
+    public void applyCustomFont() {
+        ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
+        int tabsCount = vg.getChildCount();
+        for (int j = 0; j < tabsCount; j++) {
+            ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
+            int tabChildsCount = vgTab.getChildCount();
+            for (int i = 0; i < tabChildsCount; i++) {
+                View tabViewChild = vgTab.getChildAt(i);
+                if (tabViewChild instanceof TextView) {
+                    ((TextView) tabViewChild).setTypeface(Typeface.createFromAsset(getAssets(), getResources().getString(R.string.assests_noraml_font)));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Request code 1 is the save screen started by SaveImageTask. When it returns OK, this
+        // activity reports OK upward and closes.
+        if(resultCode == RESULT_OK && requestCode == 1)
+        {
+            setResult(RESULT_OK);
+            StickerAddActivity.this.finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView, or the window feature request fails.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_add_bg);
+        initViews();
+    }
+
+
+    /**
+     * Shows the progress dialog on the UI thread, saves off it, then runs the media scan and opens
+     * the save screen back on the UI thread.
+     */
+    public class SaveImageTask extends AsyncTask<String, String, String> {
+
+        @Override
+        public void onPreExecute() {
+            progressDialog = ProgressDialog.show(StickerAddActivity.this, "", "Saving Photo...");
+        }
+
+        @Override
+        public String doInBackground(String... aurl) {
+            saveImage();
+            return "";
+        }
+
+        @Override
+        public void onPostExecute(String unused) {
+            progressDialog.dismiss();
+
+            // Broadcasting ACTION_MEDIA_MOUNTED is refused from KitKat on, so newer versions send
+            // a scan request instead.
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.fromFile(new File("file://"
+                        + Environment.getExternalStorageDirectory())));
+                sendBroadcast(intent);
+            } else {
+                sendBroadcast(new Intent(
+                        Intent.ACTION_MEDIA_MOUNTED,
+                        Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            }
+
+            // Scans the saved file itself so it shows up in galleries.
+            sendBroadcast(new Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(new File(filePath))));
+
+            // The saved file is passed as "savedpath". The result comes back to onActivityResult
+            // under request code 1.
+            Intent saveScreen = new Intent(StickerAddActivity.this, SaveImageACtivity.class);
+            saveScreen.putExtra("savedpath", filePath);
+
+            startActivityForResult(saveScreen, 1);
+        }
+    }
+
+
+
+}

@@ -1,0 +1,26 @@
+package com.jalrevik.photo.background.editor.listener;
+
+import android.view.View;
+
+import com.jalrevik.photo.background.editor.activity.MainActivity;
+import com.jalrevik.photo.background.editor.model.EditMode;
+
+public class MainModeTwoClickListener implements View.OnClickListener { // View.OnClickListener
+    public final MainActivity activity;
+
+    public MainModeTwoClickListener(MainActivity act) {
+        this.activity = act;
+    }
+
+    // function to do action on Auto Button Click
+    @Override
+    public void onClick(View v) {
+        // Auto is the only mode that shows the threshold slider and hides the erase slider.
+        this.activity.thresholdLayout.setVisibility(View.VISIBLE);
+        this.activity.eraseSeekLayout.setVisibility(View.GONE);
+        MainActivity.changesPending = false;
+        this.activity.editorView.setMode(EditMode.AUTO);
+        this.activity.resetToolSelection();
+        this.activity.autoButton.setSelected(true);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalrevik.photo.background.editor.listener;
+
+import android.graphics.Bitmap;
+
+import com.jalrevik.photo.background.editor.activity.StickerAddActivity;
+
+/**
+ * Image load target whose a() receives the loaded resource and adds it as a sticker.
+ */
+public class StickerBitmapTarget extends c.b.a.g.a.f_2 {
+    public final StickerAddActivity activity;
+
+    public StickerBitmapTarget(StickerAddActivity act) {
+        super();
+        this.activity = act;
+    }
+
+    @Override
+    public void a(Object resource, c.b.a.g.b.b_2 animation) {
+        // The cast throws ClassCastException if the load delivers anything other than a Bitmap.
+        Bitmap bitmap = (Bitmap) resource;
+        StickerAddActivity.addStickerFromBitmap(this.activity, bitmap);
+    }
+}
