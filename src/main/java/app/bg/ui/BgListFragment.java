@@ -1,6 +1,6 @@
 package app.bg.ui;
 
-import a.b.f.a.e_2;
+import android.support.v4.app.Fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,8 +15,12 @@ import app.cutout.adapter.BackgroundAdapter;
 
 import app.cutout.bg.editor.core.util.NetworkChecker;
 
-import c.f.a.a.d_2;
-import c.f.a.a.f_2;
+import com.jalrevik.photo.background.editor.util.AppConstants;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import com.jalrevik.photo.background.editor.R;
 
@@ -32,7 +36,7 @@ import org.json.JSONObject;
  * Three-column grid of one Flickr photoset's photos, requested once when the view is created, with
  * a spinner shown while loading.
  */
-public class BgListFragment extends e_2 {
+public class BgListFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public ArrayList<BgData> photos;
@@ -49,21 +53,21 @@ public class BgListFragment extends e_2 {
         this.hasNetwork = false;}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bg, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBg);
         spinKit = (SpinKitView) rootView.findViewById(R.id.spin_kit);
-        GridLayoutManager glm = new GridLayoutManager(e(), 3);
+        GridLayoutManager glm = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(glm);
-        networkChecker = new NetworkChecker(e());
+        networkChecker = new NetworkChecker(getActivity());
         this.hasNetwork = networkChecker.isNetworkAvailable();
         // With no network no request is sent and the spinner is hidden, so the grid stays empty.
         if (hasNetwork) {
-            d_2 httpClient = new d_2();
-            httpClient.a(60000);
+            AsyncHttpClient httpClient = new AsyncHttpClient();
+            httpClient.setTimeout(60000);
             // Only the first page is requested, so at most 500 photos appear. photoSetId is
             // appended last; if unset, the URL ends in "null".
-            httpClient.a("  https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id="+this.photoSetId, new PhotosCallback());
+            httpClient.get("  " + AppConstants.flickrRestUrl + "?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id="+this.photoSetId, new PhotosCallback());
         } else {
             spinKit.setVisibility(View.GONE);
         }
@@ -71,20 +75,20 @@ public class BgListFragment extends e_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // photoSetId feeds the request URL and category is handed to the adapter.
-        Bundle bundle = i_3;
+        Bundle bundle = getArguments();
         photoSetId = bundle.getString("id");
         category = bundle.getString("category");
     }
 
     // Fills the grid with the photos of the requested photoset.
-    public class PhotosCallback extends f_2 {
+    public class PhotosCallback extends AsyncHttpResponseHandler {
 
 
         @Override
-        public void a(int i, d.a.a.a.e_2[] headers, byte[] bytes) {
+        public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
             // Decoded with the platform default charset.
             String text = new String(bytes);
@@ -108,7 +112,7 @@ public class BgListFragment extends e_2 {
                         bgData.id = jsonobject.getString("id");
                         photos.add(bgData);
                     }
-                    adapter = new BackgroundAdapter(BgListFragment.this.e(), photos, category);
+                    adapter = new BackgroundAdapter(BgListFragment.this.getActivity(), photos, category);
                     recyclerView.setAdapter(adapter);
                 }
             } catch (JSONException jsonexception) {
@@ -119,7 +123,7 @@ public class BgListFragment extends e_2 {
         }
 
         @Override
-        public void a(int i, d.a.a.a.e_2[] headers,
+        public void onFailure(int i, Header[] headers,
                               byte[] bytes, Throwable throwable) {
 
             // The spinner is hidden and nothing else is shown, so the grid stays empty.
@@ -130,12 +134,12 @@ public class BgListFragment extends e_2 {
 
 
         @Override
-        public void c() {
+        public void onStart() {
             spinKit.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void b() {
+        public void onFinish() {
             spinKit.setVisibility(View.GONE);
         }
     }

@@ -1,6 +1,6 @@
 package app.bg.ui;
 
-import a.b.f.a.e_2;
+import android.support.v4.app.Fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,8 +15,12 @@ import app.cutout.adapter.StickerAdapter;
 
 import app.cutout.bg.editor.core.util.NetworkChecker;
 
-import c.f.a.a.d_2;
-import c.f.a.a.f_2;
+import com.jalrevik.photo.background.editor.util.AppConstants;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import com.jalrevik.photo.background.editor.R;
 
@@ -32,7 +36,7 @@ import org.json.JSONObject;
  * Same flow as BgListFragment, but it shows the photos through StickerAdapter and sends a
  * different api_key.
  */
-public class BgListFragmentV2 extends e_2 {
+public class BgListFragmentV2 extends Fragment {
 
     public RecyclerView recyclerView;
     public ArrayList<BgData> photos;
@@ -50,21 +54,21 @@ public class BgListFragmentV2 extends e_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bg, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBg);
         spinKit = (SpinKitView) rootView.findViewById(R.id.spin_kit);
-        GridLayoutManager glm = new GridLayoutManager(e(), 3);
+        GridLayoutManager glm = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(glm);
-        networkChecker = new NetworkChecker(e());
+        networkChecker = new NetworkChecker(getActivity());
         this.hasNetwork = networkChecker.isNetworkAvailable();
         // With no network no request is sent and the spinner is hidden, so the grid stays empty.
         if (hasNetwork) {
-            d_2 httpClient = new d_2();
-            httpClient.a(60000);
+            AsyncHttpClient httpClient = new AsyncHttpClient();
+            httpClient.setTimeout(60000);
             // Only the first page is requested, so at most 500 photos appear. photoSetId is
             // appended last; if unset, the URL ends in "null".
-            httpClient.a("  https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_SECOND_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + this.photoSetId, new PhotosCallbackV2());
+            httpClient.get("  " + AppConstants.flickrRestUrl + "?method=flickr.photosets.getPhotos&api_key=YOUR_SECOND_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + this.photoSetId, new PhotosCallbackV2());
         } else {
             spinKit.setVisibility(View.GONE);
         }
@@ -72,20 +76,20 @@ public class BgListFragmentV2 extends e_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // photoSetId feeds the request URL and category is handed to the adapter.
-        Bundle bundle = i_3;
+        Bundle bundle = getArguments();
         photoSetId = bundle.getString("id");
         category = bundle.getString("category");
     }
 
     // Fills the grid with the photos of the requested photoset.
-    public class PhotosCallbackV2 extends f_2 {
+    public class PhotosCallbackV2 extends AsyncHttpResponseHandler {
 
 
         @Override
-        public void a(int i, d.a.a.a.e_2[] headers, byte[] bytes) {
+        public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
             // Decoded with the platform default charset.
             String text = new String(bytes);
@@ -109,7 +113,7 @@ public class BgListFragmentV2 extends e_2 {
                         bgData.id = jsonobject.getString("id");
                         photos.add(bgData);
                     }
-                    adapter = new StickerAdapter(BgListFragmentV2.this.e(), photos, category);
+                    adapter = new StickerAdapter(BgListFragmentV2.this.getActivity(), photos, category);
                     recyclerView.setAdapter(adapter);
                 }
             } catch (JSONException jsonexception) {
@@ -120,7 +124,7 @@ public class BgListFragmentV2 extends e_2 {
         }
 
         @Override
-        public void a(int i, d.a.a.a.e_2[] headers,
+        public void onFailure(int i, Header[] headers,
                               byte[] bytes, Throwable throwable) {
 
             // The spinner is hidden and nothing else is shown, so the grid stays empty.
@@ -129,12 +133,12 @@ public class BgListFragmentV2 extends e_2 {
         }
 
         @Override
-        public void c() {
+        public void onStart() {
             spinKit.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void b() {
+        public void onFinish() {
             spinKit.setVisibility(View.GONE);
         }
     }

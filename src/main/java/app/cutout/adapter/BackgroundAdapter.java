@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 
 import app.bg.model.BgData;
 
-import c.b.a.c_2;
-import c.b.a.k;
-import c.b.a.n;
-import c.b.a.c.b.p;
-import c.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.jalrevik.photo.background.editor.R;
 import com.jalrevik.photo.background.editor.activity.BackgroundAddActivity;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * same path.
  */
 public class BackgroundAdapter
-        extends RecyclerView.a_2 {
+        extends RecyclerView.Adapter {
     public Activity activity;
     public String folderName;
     public ArrayList<BgData> items;
@@ -60,18 +60,18 @@ public class BackgroundAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Not attached to the parent here. The list attaches the row itself.
         return new BackgroundViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bg, (ViewGroup) parent, false));
     }
 
     @Override
-    public void b(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BackgroundViewHolder backgroundViewHolder = (BackgroundViewHolder) viewHolder;
         // Checked on each bind, so the icon reflects a finished download once the row is rebound.
         this.file = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(this.folderName).append("/").append(this.items.get(position).id).append(".png").toString());
@@ -81,16 +81,16 @@ public class BackgroundAdapter
             backgroundViewHolder.downloadIcon.setBackgroundResource(R.drawable.iv_image_download);
         }
         Log.e((String) "fileexits", (String) new StringBuilder().append("").append(this.file.getAbsolutePath()).toString());
-        e_2 requestOptions = new e_2();
-        requestOptions.a(p.a);
-        n requestManager = c_2.a(this.activity);
-        requestManager.a(requestOptions);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestManager requestManager = Glide.with(this.activity);
+        requestManager.applyDefaultRequestOptions(requestOptions);
         // Load the preview image into the holder.
-        k<Drawable> requestBuilder = requestManager.a(this.items.get(position).getThumbUrl());
-        requestBuilder.a(c_2.a(this.activity).a(Integer.valueOf(R.drawable.iv_loader)));
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(this.items.get(position).getThumbUrl());
+        requestBuilder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.iv_loader)));
         // Shows the download icon only after the preview image is ready.
-        requestBuilder.a(new BackgroundLoadListener(this, backgroundViewHolder));
-        requestBuilder.a(backgroundViewHolder.image);
+        requestBuilder.listener(new BackgroundLoadListener(this, backgroundViewHolder));
+        requestBuilder.into(backgroundViewHolder.image);
         // The listener keeps this bind's position, so rows must be rebound if the list changes.
         backgroundViewHolder.container.setOnClickListener(new BackgroundClickListener(this, position));
     }
@@ -177,7 +177,7 @@ public class BackgroundAdapter
         @Override
         public void onPostExecute(String path) {
             BackgroundAdapter.this.progressDialog.dismiss();
-            BackgroundAdapter.this.a_5.a();
+            BackgroundAdapter.this.notifyDataSetChanged();
             // From API 19, apps may not send MEDIA_MOUNTED, so a scan of the storage root is
             // requested instead.
             if (Build.VERSION.SDK_INT >= 19) {
@@ -197,7 +197,7 @@ public class BackgroundAdapter
     }
 
     public class BackgroundViewHolder
-            extends RecyclerView.x {
+            extends RecyclerView.ViewHolder {
         public RelativeLayout container;
         public ImageView downloadIcon;
         public ImageView image;

@@ -39,7 +39,7 @@ public class DeleteConfirmListener
         // Removed only after the path was read for the scan above. Reversing the order would scan
         // the next item's path.
         this.clickListener.adapter.items.remove(this.clickListener.position);
-        this.clickListener.adapter.a_5.a();
+        this.clickListener.adapter.notifyDataSetChanged();
         dialog.cancel();
     }
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.b.a.c_2;
-import c.b.a.n;
-import c.b.a.c.b.p;
-import c.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.jalrevik.photo.background.editor.R;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * removes from disk.
  */
 public class MyWorkAdapter
-        extends RecyclerView.a_2 {
+        extends RecyclerView.Adapter {
     public Activity activity;
     public ArrayList<String> items;
 
@@ -32,26 +32,26 @@ public class MyWorkAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated from the activity rather than the parent's context, and not attached to the
         // parent.
         return new MyWorkViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.list_item_my_work, (ViewGroup) parent, false));
     }
 
     @Override
-    public void b(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MyWorkViewHolder myWorkViewHolder = (MyWorkViewHolder) viewHolder;
-        e_2 requestOptions = new e_2();
-        requestOptions.a(p.a);
-        n requestManager = c_2.a(this.activity);
-        requestManager.a(requestOptions);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestManager requestManager = Glide.with(this.activity);
+        requestManager.applyDefaultRequestOptions(requestOptions);
         // The item's file path itself is the load source.
-        requestManager.a(this.items.get(position)).a(myWorkViewHolder.workImage);
+        requestManager.load(this.items.get(position)).into(myWorkViewHolder.workImage);
         // Both listeners keep this bind's position. After an item is removed, rows must be rebound
         // for positions to line up again.
         myWorkViewHolder.deleteButton.setOnClickListener(new WorkDeleteClickListener(this, position));
@@ -62,7 +62,7 @@ public class MyWorkAdapter
      * Row holding the work image and its share and delete buttons.
      */
     public class MyWorkViewHolder
-            extends RecyclerView.x {
+            extends RecyclerView.ViewHolder {
         public ImageView deleteButton;
         public ImageView shareButton;
         public ImageView workImage;

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 
 import app.bg.model.BgData;
 
-import c.b.a.c_2;
-import c.b.a.k;
-import c.b.a.n;
-import c.b.a.c.b.p;
-import c.b.a.c.d.e.i;
-import c.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.jalrevik.photo.background.editor.R;
 import com.jalrevik.photo.background.editor.activity.StickerAddActivity;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * same path.
  */
 public class StickerAdapter
-        extends RecyclerView.a_2 {
+        extends RecyclerView.Adapter {
     public Activity activity;
     public String folderName;
     public ArrayList<BgData> items;
@@ -58,19 +58,19 @@ public class StickerAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same row layout as the background list, so the holder looks up the same view
         // ids.
         return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bg, (ViewGroup) parent, false));
     }
 
     @Override
-    public void b(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
         this.file = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(this.folderName).append("/").append(this.items.get(position).id).append(".png").toString());
         if (this.file.exists()) {
@@ -78,18 +78,18 @@ public class StickerAdapter
         } else {
             stickerViewHolder.downloadIcon.setBackgroundResource(R.drawable.iv_image_download);
         }
-        e_2 requestOptions = new e_2();
-        requestOptions.a(p.a);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         // Set only for stickers, on top of the options the background list uses.
-        requestOptions.a(i.b, Boolean.valueOf(true));
-        n requestManager = c_2.a(this.activity);
-        requestManager.a(requestOptions);
+        requestOptions.set(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(true));
+        RequestManager requestManager = Glide.with(this.activity);
+        requestManager.applyDefaultRequestOptions(requestOptions);
         // Load the preview image into the holder.
-        k<Drawable> requestBuilder = requestManager.a(this.items.get(position).getThumbUrl());
-        requestBuilder.a(c_2.a(this.activity).a(Integer.valueOf(R.drawable.iv_loader)));
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(this.items.get(position).getThumbUrl());
+        requestBuilder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.iv_loader)));
         // Shows the download icon only after the preview image is ready.
-        requestBuilder.a(new StickerLoadListener(this, stickerViewHolder));
-        requestBuilder.a(stickerViewHolder.image);
+        requestBuilder.listener(new StickerLoadListener(this, stickerViewHolder));
+        requestBuilder.into(stickerViewHolder.image);
         // The listener keeps this bind's position, so rows must be rebound if the list changes.
         stickerViewHolder.container.setOnClickListener(new StickerClickListener(this, position));
     }
@@ -172,7 +172,7 @@ public class StickerAdapter
         @Override
         public void onPostExecute(String path) {
             StickerAdapter.this.progressDialog.dismiss();
-            StickerAdapter.this.a_5.a();
+            StickerAdapter.this.notifyDataSetChanged();
             // Unlike the background task, no media scan is sent. The path goes straight to
             // loadImage.
             if (path != null) {
@@ -182,7 +182,7 @@ public class StickerAdapter
     }
 
     public class StickerViewHolder
-            extends RecyclerView.x {
+            extends RecyclerView.ViewHolder {
         public RelativeLayout container;
         public ImageView downloadIcon;
         public ImageView image;

@@ -1,8 +1,6 @@
 package app.cutout.adapter;
 
-import a.b.g.a.l;
-
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.jalrevik.photo.background.editor.R;
@@ -19,23 +17,20 @@ public class WorkDeleteClickListener
 
     @Override
     public void onClick(View view) {
-        l.a_2 builder = new l.a_2(this.adapter.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
         // Dialog message and its DELETE / CANCEL buttons.
-        AlertController.a_2 params = builder.a_5;
-        params.h = "Are you sure you want to Delete?";
-        params.r = true;
+        builder.setMessage("Are you sure you want to Delete?");
+        builder.setCancelable(true);
         // Reads the adapter and position through this listener, so both stay fixed while the
         // dialog is open.
         DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
-        params.i = "DELETE";
-        params.k = deleteConfirmListener;
+        builder.setPositiveButton("DELETE", deleteConfirmListener);
         CancelListener cancelListener = new CancelListener(this);
-        params.l = "CANCEL";
-        params.n = cancelListener;
-        l dialog = builder.a();
+        builder.setNegativeButton("CANCEL", cancelListener);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Color both buttons black.
-        dialog.a((int) -1).setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
-        dialog.a((int) -2).setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
+        dialog.getButton((int) -1).setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
+        dialog.getButton((int) -2).setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
     }
 }

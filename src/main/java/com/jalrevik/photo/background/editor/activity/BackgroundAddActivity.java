@@ -1,8 +1,9 @@
 package com.jalrevik.photo.background.editor.activity;
 
-import a.b.f.a.A;
-import a.b.f.a.p;
-import a.b.g.a.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.bg.ui.BgListFragment;
+
 import com.jalrevik.photo.background.editor.listener.BackgroundCallbackListener;
 import com.jalrevik.photo.background.editor.listener.BackgroundCloseListener;
 import com.jalrevik.photo.background.editor.listener.BackgroundLoadRunnable;
@@ -40,7 +43,7 @@ import java.util.ArrayList;
  * Editing screen that lays a bitmap on a canvas over a background image and saves the combined
  * canvas as a PNG.
  */
-public class BackgroundAddActivity extends m {
+public class BackgroundAddActivity extends AppCompatActivity {
 
     public BackgroundAddActivity.EditorPagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -114,14 +117,14 @@ public class BackgroundAddActivity extends m {
 
         // Keeps every tab page alive, so swiping between tabs never destroys a page's state.
         viewPager.setOffscreenPageLimit(BackgroundConstants.tabTitles.length);
-        pagerAdapter = new BackgroundAddActivity.EditorPagerAdapter(d());
+        pagerAdapter = new BackgroundAddActivity.EditorPagerAdapter(getSupportFragmentManager());
 
         if (this.viewPager != null) {
             this.viewPager.setAdapter(this.pagerAdapter);
         }
         if (this.tabLayout != null) {
             for (int i = 0; i < BackgroundConstants.tabTitles.length; i++) {
-                tabLayout.a(tabLayout.d().a(BackgroundConstants.tabTitles[i]));
+                tabLayout.addTab(tabLayout.newTab().setText(BackgroundConstants.tabTitles[i]));
             }
         }
 
@@ -273,17 +276,27 @@ public class BackgroundAddActivity extends m {
     /**
      * The tab pager; its page count and titles both come from BackgroundConstants.tabTitles.
      */
-    public class EditorPagerAdapter extends A {
-        public EditorPagerAdapter(p fragmentManager) {
+    public class EditorPagerAdapter extends FragmentPagerAdapter {
+        public EditorPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
         @Override
-        public int a() {
+        public int getCount() {
             return BackgroundConstants.tabTitles.length;
         }
         @Override
-        public CharSequence a(int i) {
+        public CharSequence getPageTitle(int i) {
             return BackgroundConstants.tabTitles[i];
+        }
+        @Override
+        public Fragment getItem(int i) {
+            // Each tab lists its own photoset and downloads into its own folder.
+            Bundle bundle = new Bundle();
+            bundle.putString("id", BackgroundConstants.backgroundPhotosets[i]);
+            bundle.putString("category", "Background " + BackgroundConstants.tabTitles[i]);
+            BgListFragment fragment = new BgListFragment();
+            fragment.setArguments(bundle);
+            return fragment;
         }
     }
     public void setBackgroundImage(String str) {

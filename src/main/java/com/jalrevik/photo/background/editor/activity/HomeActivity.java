@@ -1,7 +1,8 @@
 package com.jalrevik.photo.background.editor.activity;
 
-import a.b.f.j.n;
-import a.b.g.a.m;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -40,7 +41,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Start screen with an auto-scrolling banner, the menu buttons and the storage permission request.
  * It sends picked images either to MainActivity or through UCrop to StickerAddActivity.
  */
-public class HomeActivity extends m {
+public class HomeActivity extends AppCompatActivity {
 
     public ImageView startButton,myWorkButton,stickerButton,privacyButton,rateButton,giftButton,shareButton;
 
@@ -61,7 +62,7 @@ public class HomeActivity extends m {
         localAutoScrollViewPager.setAdapter(bannerAdapter);
         (( CircleIndicator ) findViewById( R.id.indicator )).setViewPager(localAutoScrollViewPager);
         localAutoScrollViewPager.setScrollFactor( 5.0D );
-        localAutoScrollViewPager.f( 2500 );
+        localAutoScrollViewPager.startAutoScroll( 2500 );
 
         this.startButton = (ImageView) findViewById(R.id.ivStart);
         this.myWorkButton = (ImageView) findViewById(R.id.ivMywork);
@@ -164,11 +165,10 @@ public class HomeActivity extends m {
         bundle2.putBoolean(UCrop.Options.EXTRA_FREE_STYLE_CROP, true);
         bundle2.putIntArray(UCrop.Options.EXTRA_ALLOWED_GESTURES, new int[]{UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL});
         // The options take resolved color ints, not resource ids.
-        bundle2.putInt(UCrop.Options.EXTRA_TOOL_BAR_COLOR, a.b.f.b.a_2.a(getApplicationContext(),R.color.colorPrimary));
-        bundle2.putInt(UCrop.Options.EXTRA_STATUS_BAR_COLOR, a.b.f.b.a_2.a(getApplicationContext(),R.color.colorPrimary));
-        bundle2.putInt(UCrop.Options.EXTRA_UCROP_COLOR_WIDGET_ACTIVE, a.b.f.b.a_2.a(getApplicationContext(),R.color.colorPrimary));
-        bundle2.putInt(UCrop.Options.EXTRA_UCROP_ROOT_VIEW_BACKGROUND_COLOR, a.b.f.b.a_2.a(getApplicationContext(),R.color.black));
-        bundle2.putInt(UCrop.Options.EXTRA_DIMMED_LAYER_COLOR, a.b.f.b.a_2.a(getApplicationContext(), R.color.black));
+        bundle2.putInt(UCrop.Options.EXTRA_TOOL_BAR_COLOR, ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
+        bundle2.putInt(UCrop.Options.EXTRA_STATUS_BAR_COLOR, ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
+        bundle2.putInt(UCrop.Options.EXTRA_UCROP_COLOR_WIDGET_ACTIVE, ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
+        bundle2.putInt(UCrop.Options.EXTRA_DIMMED_LAYER_COLOR, ContextCompat.getColor(getApplicationContext(), R.color.black));
         bundle.putAll(bundle2);
         intent.setClass(this, UCropActivity.class);
         intent.putExtras(bundle);
@@ -228,7 +228,8 @@ public class HomeActivity extends m {
      * Banner pager whose pages are the inflated views themselves, so isViewFromObject is identity
      * and destroy removes the view.
      */
-    public class BannerPagerAdapter extends n {
+    public class BannerPagerAdapter extends PagerAdapter {
+        public HomeActivity activity = HomeActivity.this;
         public String[] bannerImages;
 
         public BannerPagerAdapter(String[] bannerImages){
@@ -236,17 +237,17 @@ public class HomeActivity extends m {
         }
 
         @Override
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((View) obj);
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.bannerImages.length;
         }
 
@@ -255,7 +256,7 @@ public class HomeActivity extends m {
          * be at least as long as banners.
          */
         @Override
-        public Object a(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
             // Inflated without attaching so the pager adds the page itself below, while the parent
             // still supplies layout params.
             ViewGroup inflate = (ViewGroup) LayoutInflater.from(HomeActivity.this.getApplicationContext()).inflate(R.layout.item_ad_pager, viewGroup, false);

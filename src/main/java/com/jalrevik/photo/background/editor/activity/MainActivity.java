@@ -120,11 +120,11 @@ public class MainActivity extends AppCompatActivity {
         drawingCacheLayout=(RelativeLayout) findViewById(R.id.lout_drawing_cache);
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         RequestManager requestManager=Glide.with(this);
-        requestManager.a(options);
-        RequestBuilder<Bitmap> bitmapRequestBuilder=requestManager.c();
+        requestManager.applyDefaultRequestOptions(options);
+        RequestBuilder<Bitmap> bitmapRequestBuilder=requestManager.asBitmap();
 
         // imagePath is null when the intent has no "path" extra.
         bitmapRequestBuilder=bitmapRequestBuilder.load(imagePath);

@@ -29,10 +29,10 @@ public class PrivacyActivity extends AppCompatActivity {
         Toolbar myToolbar = findViewById( R.id.toolbar );
         // getSupportActionBar returns non-null only after the toolbar is set as the action bar.
         setSupportActionBar(myToolbar);
-        getSupportActionBar().c( true );
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a( "Privacy Policy" );
+        getSupportActionBar().setTitle( "Privacy Policy" );
         myToolbar.setNavigationOnClickListener(new PrivacyCloseListener(this));
         WebView webView = findViewById(R.id.webview);
         // A plain WebViewClient keeps link navigation inside this WebView instead of opening a

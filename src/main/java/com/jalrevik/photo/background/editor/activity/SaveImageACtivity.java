@@ -73,12 +73,12 @@ public class SaveImageACtivity extends AppCompatActivity {
         shareMoreButton=(ImageView) findViewById(R.id.iv_Share_More);
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The application context ties the request to the app's lifecycle rather than this
         // activity's.
         RequestManager glide = Glide.with(getApplicationContext());
 
-        glide.a( options);
+        glide.applyDefaultRequestOptions( options);
         glide.load(imagePath).into(imageView);
 
         setClickListeners();

@@ -7,11 +7,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import c.c.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jalrevik.photo.background.editor.R;
 import com.jalrevik.photo.background.editor.listener.SplashNavigateRunnable;
 
-import e.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -19,7 +19,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f_2.a(this,new a_2());
+        Fabric.with(this,new Crashlytics());
         setContentView(R.layout.activity_splash);
 
 

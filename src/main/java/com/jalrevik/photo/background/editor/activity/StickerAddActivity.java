@@ -1,7 +1,9 @@
 package com.jalrevik.photo.background.editor.activity;
 
-import a.b.f.a.D;
-import a.b.g.a.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -24,19 +26,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.bg.ui.BgListFragmentV2;
+
 import com.jalrevik.photo.background.editor.listener.StickerBitmapTarget;
 import com.jalrevik.photo.background.editor.listener.StickerCallbackListener;
 import com.jalrevik.photo.background.editor.listener.StickerCloseListener;
 import com.jalrevik.photo.background.editor.listener.StickerLoadRunnable;
 import com.jalrevik.photo.background.editor.listener.StickerSaveListener;
-import app.cutout.photo.background.editor.util.BackgroundConstants;
-import app.cutout.photo.background.editor.widget.sticker.StickerView;
+import com.jalrevik.photo.background.editor.util.BackgroundConstants;
+import com.jalrevik.photo.background.editor.view.sticker.StickerView;
 
-import c.b.a.c.b.p;
-import c.b.a.c_2;
-import c.b.a.g.e_2;
-import c.b.a.k;
-import c.b.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.jalrevik.photo.background.editor.R;
 
@@ -48,7 +52,7 @@ import java.util.ArrayList;
  * Shows the chosen background image in a canvas, lets stickers be layered over it, and saves the
  * canvas as a PNG under DCIM/Camera/<app name>.
  */
-public class StickerAddActivity extends m {
+public class StickerAddActivity extends AppCompatActivity {
 
     public Uri imageUri;
     public RelativeLayout canvasLayout;
@@ -77,25 +81,46 @@ public class StickerAddActivity extends m {
         }
     }
 
+    /**
+     * The static accessors take the activity as an argument so listener classes can reach its
+     * members.
+     */
+    public static void addStickerFromBitmap(StickerAddActivity activity, Bitmap bitmap) {
+        activity.addSticker(bitmap);
+    }
+
+    public static ArrayList<View> getStickerViews(StickerAddActivity activity) {
+        return activity.stickerViews;
+    }
+
+    public static StickerView getCurrentSticker(StickerAddActivity activity) {
+        return activity.currentSticker;
+    }
+
+    public static StickerView setCurrentSticker(StickerAddActivity activity, StickerView stickerView) {
+        activity.currentSticker = stickerView;
+        return activity.currentSticker;
+    }
+
+    public static TabLayout getTabLayout(StickerAddActivity activity) {
+        return activity.tabLayout;
+    }
+
     public void loadImage(String imagePath) {
 
-        e_2 requestOptions = new e_2();
-        requestOptions.a(p.a);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        n requestManager = c_2.c(this).a(this);
-        requestManager.a(requestOptions);
+        RequestManager requestManager = Glide.with(this);
+        requestManager.applyDefaultRequestOptions(requestOptions);
 
         // Bitmap request for the given path
-        k requestBuilder = requestManager.c();
-        requestBuilder.h = imagePath;
-        requestBuilder.n = true;
+        RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap();
+        requestBuilder.load(imagePath);
 
         // The target is bound to this activity and receives the loaded result.
         StickerBitmapTarget target = new StickerBitmapTarget(this);
-        e_2 defaultOptions = requestBuilder.d;
-        e_2 options = requestBuilder.f;
-        // Uses a copy of the options when they are still the shared defaults
-        requestBuilder.a(target, null, defaultOptions == options ? options.clone() : options);
+        requestBuilder.into(target);
 
     }
 
@@ -160,20 +185,31 @@ public class StickerAddActivity extends m {
      * Page count and titles both come from BackgroundConstants.tabTitles, so position must be
      * below its length.
      */
-    public class StickerPagerAdapter extends D {
+    public class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
-        public StickerPagerAdapter(a.b.f.a.p fm) {
+        public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return BackgroundConstants.tabTitles.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return BackgroundConstants.tabTitles[position];
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Each tab lists its own photoset and downloads into its own folder.
+            Bundle bundle = new Bundle();
+            bundle.putString("id", BackgroundConstants.stickerPhotosets[position]);
+            bundle.putString("category", "Sticker " + BackgroundConstants.tabTitles[position]);
+            BgListFragmentV2 fragment = new BgListFragmentV2();
+            fragment.setArguments(bundle);
+            return fragment;
         }
     }
 
@@ -214,7 +250,7 @@ public class StickerAddActivity extends m {
         // A limit equal to the tab count keeps every page alive when switching tabs.
         viewPager.setOffscreenPageLimit(BackgroundConstants.tabTitles.length);
 
-        pagerAdapter = new StickerPagerAdapter(d());
+        pagerAdapter = new StickerPagerAdapter(getSupportFragmentManager());
         // Binds the Adapter to the ViewPager
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
@@ -227,9 +263,9 @@ public class StickerAddActivity extends m {
         if (tabLayout != null) {
             for (int i = 0; i < BackgroundConstants.tabTitles.length; i++) {
                 // Gives the text for the current tab
-                TabLayout.f_2 currentTab = tabLayout.d();
-                currentTab.a(BackgroundConstants.tabTitles[i]);
-                tabLayout.a(currentTab);
+                TabLayout.Tab currentTab = tabLayout.newTab();
+                currentTab.setText(BackgroundConstants.tabTitles[i]);
+                tabLayout.addTab(currentTab);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.jalrevik.photo.background.editor.activity;
 
-import a.b.g.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists the files saved into the same folder StickerAddActivity writes to, in a two-column grid.
  * Shows tvNoWork when the folder is missing or empty.
  */
-public class WorkActivity extends m {
+public class WorkActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -41,10 +41,10 @@ public class WorkActivity extends m {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        i().c(true);
-        i().e(true);
-        i().a("My Work");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("My Work");
 
         toolbar.setNavigationOnClickListener(new WorkCloseListener(this));
 

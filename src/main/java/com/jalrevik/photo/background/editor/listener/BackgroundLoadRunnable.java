@@ -12,6 +12,6 @@ public class BackgroundLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Selects the tab at index 10, so the layout must hold at least 11 tabs when this runs.
-        BackgroundAddActivity.getTabLayout(this.activity).c(10).a();
+        BackgroundAddActivity.getTabLayout(this.activity).getTabAt(10).select();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.jalrevik.photo.background.editor.activity.MainActivity;
 
-public class MainBitmapTarget extends c.b.a.g.a.f_2 {
+public class MainBitmapTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final MainActivity activity;
 
     public MainBitmapTarget(MainActivity act) {
@@ -13,7 +13,7 @@ public class MainBitmapTarget extends c.b.a.g.a.f_2 {
     }
 
     @Override
-    public void a(Object resource, c.b.a.g.b.b_2 animation) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition animation) {
         Bitmap bitmap = (Bitmap) resource;
         // The bitmap is stored before layoutImage and setListeners, which run only once the load
         // has finished.

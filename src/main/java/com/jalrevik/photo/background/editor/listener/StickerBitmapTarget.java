@@ -7,7 +7,7 @@ import com.jalrevik.photo.background.editor.activity.StickerAddActivity;
 /**
  * Image load target whose a() receives the loaded resource and adds it as a sticker.
  */
-public class StickerBitmapTarget extends c.b.a.g.a.f_2 {
+public class StickerBitmapTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final StickerAddActivity activity;
 
     public StickerBitmapTarget(StickerAddActivity act) {
@@ -16,7 +16,7 @@ public class StickerBitmapTarget extends c.b.a.g.a.f_2 {
     }
 
     @Override
-    public void a(Object resource, c.b.a.g.b.b_2 animation) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition animation) {
         // The cast throws ClassCastException if the load delivers anything other than a Bitmap.
         Bitmap bitmap = (Bitmap) resource;
         StickerAddActivity.addStickerFromBitmap(this.activity, bitmap);

@@ -15,7 +15,7 @@ public class StickerLoadRunnable implements Runnable { // Runnable
     // selects the first tab
     @Override
     public void run() {
-        StickerAddActivity.getTabLayout(this.activity).c(0).a();
+        StickerAddActivity.getTabLayout(this.activity).getTabAt(0).select();
     }
 
 }

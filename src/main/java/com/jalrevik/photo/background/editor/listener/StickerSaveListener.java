@@ -16,9 +16,9 @@ public class StickerSaveListener implements View.OnClickListener { // View.OnCli
     public void onClick(View v) {
         // The current sticker leaves edit state first, so the save task starts with no sticker
         // being edited.
-        StickerAddActivity.clearEditState(this.activity, StickerAddActivity.getCurrentSticker(this.activity));
+        StickerAddActivity.deselectCurrentSticker(this.activity, StickerAddActivity.getCurrentSticker(this.activity));
         // StickerSaveTask is an inner class, hence the activity.new form; it runs with no string
         // arguments.
-        this.activity.new StickerSaveTask(null).execute(new String[0]);
+        this.activity.new SaveImageTask().execute(new String[0]);
     }
 }
