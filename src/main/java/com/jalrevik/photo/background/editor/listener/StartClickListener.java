@@ -16,7 +16,6 @@ public class StartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The picked image comes back to onActivityResult, which opens the editor with it.
         Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        i.setType("image/*");
         this.activity.startActivityForResult(i, HomeActivity.getPickImageRequestCode(this.activity));
     }
 }

@@ -16,7 +16,6 @@ public class StickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The picked image comes back to onActivityResult, which crops it for the sticker screen.
         Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        i.setType("image/*");
         this.activity.startActivityForResult(i, HomeActivity.getCropRequestCode(this.activity));
     }
 }
