@@ -87,7 +87,7 @@ public class ListsTest {
     @Test
     public void backgroundTabListsItsPhotosWithThumbnailsAndDownloadIcon() throws Exception {
         BackgroundAddActivity activity = openBackgrounds();
-        BgListFragment tab = backgroundTab(activity, BG_SET);
+        BgListFragment tab = fragment(activity, BgListFragment.class, BG_SET);
         RecyclerView list = tab.recyclerView;
         waitFor(() -> list.getChildCount() == 2 && iconShown(list, 0) && iconShown(list, 1));
         assertEquals(Color.RED, colour(image(list, 0, R.id.ivObject).getDrawable()));
@@ -102,7 +102,7 @@ public class ListsTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         BackgroundAddActivity activity = openBackgrounds();
-        BgListFragment tab = backgroundTab(activity, BG_SET);
+        BgListFragment tab = fragment(activity, BgListFragment.class, BG_SET);
         idle(300);
         assertEquals(View.GONE, tab.spinKit.getVisibility());
         assertNull(tab.recyclerView.getAdapter());
@@ -118,7 +118,7 @@ public class ListsTest {
             AppConstants.flickrRestUrl = url;
             int before = service.requests.get();
             BackgroundAddActivity activity = openBackgrounds();
-            BgListFragment tab = backgroundTab(activity, BackgroundConstants.backgroundPhotosets[0]);
+            BgListFragment tab = fragment(activity, BgListFragment.class, BackgroundConstants.backgroundPhotosets[0]);
             waitFor(() -> service.requests.get() >= before + 11 && tab.spinKit.getVisibility() == View.GONE);
             idle(200);
             assertNull(url, tab.recyclerView.getAdapter());
@@ -129,7 +129,7 @@ public class ListsTest {
     @Test
     public void clickDownloadsThePhotoWithProgressAndSetsTheBackground() throws Exception {
         BackgroundAddActivity activity = openBackgrounds();
-        RecyclerView list = backgroundTab(activity, BG_SET).recyclerView;
+        RecyclerView list = fragment(activity, BgListFragment.class, BG_SET).recyclerView;
         waitFor(() -> list.getChildCount() == 2 && iconShown(list, 0));
         list.getChildAt(0).findViewById(R.id.loutObject).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -150,7 +150,7 @@ public class ListsTest {
         downloaded.getParentFile().mkdirs();
         write(downloaded, Color.YELLOW);
         BackgroundAddActivity activity = openBackgrounds();
-        RecyclerView list = backgroundTab(activity, BG_SET).recyclerView;
+        RecyclerView list = fragment(activity, BgListFragment.class, BG_SET).recyclerView;
         waitFor(() -> list.getChildCount() == 2 && iconShown(list, 0) && iconShown(list, 1));
         Dialog before = ShadowDialog.getLatestDialog();
         int requests = service.requests.get();
@@ -185,10 +185,6 @@ public class ListsTest {
         BackgroundAddActivity activity = Robolectric.buildActivity(BackgroundAddActivity.class).setup().get();
         waitFor(() -> fragment(activity, BgListFragment.class, BG_SET) != null);
         return activity;
-    }
-
-    static BgListFragment backgroundTab(BackgroundAddActivity activity, String set) {
-        return fragment(activity, BgListFragment.class, set);
     }
 
     static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type, String set) {
