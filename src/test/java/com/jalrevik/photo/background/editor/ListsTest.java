@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -165,9 +166,8 @@ public class ListsTest {
     public void stickerClickDownloadsThePhotoAndAddsItAsASticker() throws Exception {
         File background = folder.newFile("background.png");
         write(background, Color.WHITE);
-        // A path, not a file Uri: the decoder of a file Uri needs java.io opened to Robolectric.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerAddActivity.class)
-                .putExtra("path", background.getAbsolutePath());
+                .putExtra("path", Uri.fromFile(background).toString());
         StickerAddActivity activity = Robolectric.buildActivity(StickerAddActivity.class, intent).setup().get();
         waitFor(() -> fragment(activity, BgListFragmentV2.class, STICKER_SET) != null);
         RecyclerView list = fragment(activity, BgListFragmentV2.class, STICKER_SET).recyclerView;
