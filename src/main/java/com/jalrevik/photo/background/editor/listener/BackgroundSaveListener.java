@@ -16,7 +16,7 @@ public class BackgroundSaveListener implements View.OnClickListener {
         // The current edit view is deselected first so the save task starts with nothing in edit
         // state.
         BackgroundAddActivity.deselectEditView(this.activity, BackgroundAddActivity.getCurrentEditView(this.activity));
-        // BackgroundSaveTask is an inner class, hence the activity.new form. It runs with no
+        // SaveImageTask is an inner class, hence the activity.new form. It runs with no
         // string arguments.
         this.activity.new SaveImageTask(null).execute(new String[0]);
     }

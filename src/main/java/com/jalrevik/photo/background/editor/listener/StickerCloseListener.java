@@ -14,7 +14,7 @@ public class StickerCloseListener implements View.OnClickListener { // View.OnCl
     // function to close Activity
     @Override
     public void onClick(View v) {
-        // Closes the screen without running StickerSaveTask.
+        // Closes the screen without running SaveImageTask.
         this.activity.finish();
     }
 }

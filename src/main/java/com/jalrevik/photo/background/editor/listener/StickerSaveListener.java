@@ -17,7 +17,7 @@ public class StickerSaveListener implements View.OnClickListener { // View.OnCli
         // The current sticker leaves edit state first, so the save task starts with no sticker
         // being edited.
         StickerAddActivity.deselectCurrentSticker(this.activity, StickerAddActivity.getCurrentSticker(this.activity));
-        // StickerSaveTask is an inner class, hence the activity.new form; it runs with no string
+        // SaveImageTask is an inner class, hence the activity.new form; it runs with no string
         // arguments.
         this.activity.new SaveImageTask().execute(new String[0]);
     }
