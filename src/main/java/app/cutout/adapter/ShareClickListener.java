@@ -1,5 +1,6 @@
 package app.cutout.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -19,13 +20,18 @@ public class ShareClickListener
 
     @Override
     public void onClick(View view) {
-        // Shares the saved picture of this row through the system chooser.
-        Uri uri = FileProvider.getUriForFile(this.adapter.activity,
-                this.adapter.activity.getPackageName() + ".fileprovider", new File(this.adapter.items.get(this.position)));
+        share(this.adapter.activity, this.adapter.items.get(this.position));
+    }
+
+    /**
+     * Shares a saved picture with any app through the system chooser.
+     */
+    public static void share(Activity activity, String path) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("image/*");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        this.adapter.activity.startActivity(Intent.createChooser(share, "Share via"));
+        activity.startActivity(Intent.createChooser(share, "Share via"));
     }
 }

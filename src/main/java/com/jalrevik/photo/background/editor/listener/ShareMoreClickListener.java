@@ -1,13 +1,10 @@
 package com.jalrevik.photo.background.editor.listener;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
-import com.jalrevik.photo.background.editor.activity.SaveImageACtivity;
+import app.cutout.adapter.ShareClickListener;
 
-import java.io.File;
+import com.jalrevik.photo.background.editor.activity.SaveImageACtivity;
 
 public class ShareMoreClickListener implements View.OnClickListener {
     public final SaveImageACtivity activity;
@@ -18,13 +15,7 @@ public class ShareMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shares the saved picture with any app through the system chooser.
-        Uri uri = FileProvider.getUriForFile(this.activity,
-                this.activity.getApplicationContext().getPackageName() + ".fileprovider", new File(this.activity.imagePath));
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_STREAM, uri);
-        share.setType("image/*");
-        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        this.activity.startActivity(Intent.createChooser(share, "Share via"));
+        // Shares the saved picture with any app, as a My Work row does.
+        ShareClickListener.share(this.activity, this.activity.imagePath);
     }
 }
