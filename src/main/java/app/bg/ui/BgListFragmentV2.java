@@ -105,9 +105,11 @@ public class BgListFragmentV2 extends Fragment {
                     JSONObject jsonobject;
                     for (int k = 0; k < photoArray.length(); k++) {
                         jsonobject = photoArray.getJSONObject(k);
+                        // A photo missing "url_o" or "url_m" is skipped; the others are shown.
+                        if (!jsonobject.has("url_o") || !jsonobject.has("url_m")) {
+                            continue;
+                        }
                         BgData bgData = new BgData();
-                        // A photo missing "url_o" or "url_m" throws here, which ends the whole
-                        // parse, so no photos are shown at all.
                         bgData.imageUrl = jsonobject.getString("url_o");
                         bgData.thumbUrl = jsonobject.getString("url_m");
                         bgData.id = jsonobject.getString("id");

@@ -123,6 +123,8 @@ public class BackgroundAdapter
         @Override
         public String doInBackground(String[] urls) {
             File folder = null;
+            BufferedInputStream bufferedInputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 URL url = new URL(urls[0]);
                 URLConnection connection = url.openConnection();
@@ -130,9 +132,8 @@ public class BackgroundAdapter
                 // Read from this first connection. The bytes themselves come from a second
                 // connection opened by url.openStream().
                 int contentLength = connection.getContentLength();
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
-                // Set only after the connection succeeds. An earlier failure leaves it null, and
-                // the task then returns null.
+                bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
+                // Set only after the connection succeeds.
                 folder = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(BackgroundAdapter.this.folderName).toString());
                 if (!folder.exists()) {
                     // The result is not checked. If creation fails, the FileOutputStream throws
@@ -141,7 +142,7 @@ public class BackgroundAdapter
                 }
                 byte[] buffer = new byte[1024];
                 // An existing file with the same name is overwritten.
-                FileOutputStream outputStream = new FileOutputStream(new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString());
+                outputStream = new FileOutputStream(new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString());
                 long downloaded = 0L;
                 int read;
                 do {
@@ -161,9 +162,17 @@ public class BackgroundAdapter
                 bufferedInputStream.close();
             } catch (Exception exception) {
                 Log.e((String) "Error: ", (String) exception.getMessage());
-                // Null only if the failure came before the folder was set. Otherwise the expected
-                // path is returned, whether or not the file was fully written.
-                return folder != null ? new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString() : null;
+                // A failed download closes its streams, leaves no partial file and returns null,
+                // so nothing is applied and the row still shows as not downloaded.
+                try {
+                    if (outputStream != null) outputStream.close();
+                    if (bufferedInputStream != null) bufferedInputStream.close();
+                } catch (Exception ignored) {
+                }
+                if (folder != null) {
+                    new File(folder, this.fileName + ".png").delete();
+                }
+                return null;
             }
             return new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString();
         }
@@ -182,7 +191,7 @@ public class BackgroundAdapter
             // requested instead.
             if (Build.VERSION.SDK_INT >= 19) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent.setData(Uri.fromFile(new File(new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));
+                intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
                 BackgroundAdapter.this.activity.sendBroadcast(intent);
             } else {
                 BackgroundAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((String) new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));

@@ -30,7 +30,7 @@ public class DeleteConfirmListener
         // requested instead.
         if (Build.VERSION.SDK_INT >= 19) {
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            intent.setData(Uri.fromFile(new File(new StringBuilder().append("file://").append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)).toString())));
+            intent.setData(Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
             this.clickListener.adapter.activity.sendBroadcast(intent);
         } else {
             this.clickListener.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));

@@ -122,6 +122,8 @@ public class StickerAdapter
         @Override
         public String doInBackground(String[] urls) {
             File folder = null;
+            BufferedInputStream bufferedInputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 URL url = new URL(urls[0]);
                 URLConnection connection = url.openConnection();
@@ -129,15 +131,14 @@ public class StickerAdapter
                 // Read from this first connection. The bytes come from a second connection opened
                 // by url.openStream().
                 int contentLength = connection.getContentLength();
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
-                // Set only after the connection succeeds. An earlier failure leaves it null, and
-                // the task then returns null.
+                bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
+                // Set only after the connection succeeds.
                 folder = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(StickerAdapter.this.folderName).toString());
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
                 byte[] buffer = new byte[1024];
-                FileOutputStream outputStream = new FileOutputStream(new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString());
+                outputStream = new FileOutputStream(new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString());
                 long downloaded = 0L;
                 int read;
                 do {
@@ -157,9 +158,17 @@ public class StickerAdapter
                 bufferedInputStream.close();
             } catch (Exception exception) {
                 Log.e((String) "Error: ", (String) exception.getMessage());
-                // Null only if the failure came before the folder was set. Otherwise the expected
-                // path is returned, whether or not the file was fully written.
-                return folder != null ? new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString() : null;
+                // A failed download closes its streams, leaves no partial file and returns null,
+                // so nothing is applied and the row still shows as not downloaded.
+                try {
+                    if (outputStream != null) outputStream.close();
+                    if (bufferedInputStream != null) bufferedInputStream.close();
+                } catch (Exception ignored) {
+                }
+                if (folder != null) {
+                    new File(folder, this.fileName + ".png").delete();
+                }
+                return null;
             }
             return new StringBuilder().append(folder.getAbsolutePath()).append("/").append(this.fileName).append(".png").toString();
         }

@@ -3,6 +3,7 @@ package com.jalrevik.photo.background.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The background and sticker screens on the default 320 px wide screen, so the canvas is
@@ -231,6 +233,24 @@ public class BackgroundStickerTest {
         BackgroundAddActivity.sourceBitmap = bitmap(100, 50, Color.RED);
         BackgroundAddActivity activity = Robolectric.buildActivity(BackgroundAddActivity.class).setup().get();
         assertOkFromSaveScreenFinishesWithOk(activity, saveCanvas(activity, activity.currentEditView));
+    }
+
+    @Test
+    public void failedSaveOnEitherScreenSaysSoAndOpensNoSaveScreen() throws Exception {
+        // A file where the save folder should be makes the write fail.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Camera/" + RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        BackgroundAddActivity.sourceBitmap = bitmap(10, 10, Color.RED);
+        Activity background = Robolectric.buildActivity(BackgroundAddActivity.class).setup().get();
+        for (Activity activity : new Activity[] {openStickerScreen(), background}) {
+            ShadowToast.reset();
+            activity.findViewById(R.id.ivDownload).performClick();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Photo not saved", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

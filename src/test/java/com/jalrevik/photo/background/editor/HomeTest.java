@@ -108,6 +108,7 @@ public class HomeTest {
             assertEquals(BackgroundConstants.descriptions[i], text(page, R.id.tvdesc));
             Bitmap icon = ((BitmapDrawable) home.getDrawable(BackgroundConstants.appIcons[i])).getBitmap();
             assertTrue(((RoundedDrawable) page.findViewById(R.id.ivAppicon).getBackground()).bitmap.sameAs(icon));
+            assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) page.findViewById(R.id.ivAppicon)).getScaleType());
         }
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));

@@ -39,6 +39,9 @@ import flickr.LocalPhotoService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -178,6 +181,49 @@ public class ListsTest {
         waitFor(() -> activity.stickerViews.size() == stickers + 1);
         assertTrue(saved("Sticker Nature", "201").isFile());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void droppedDownloadLeavesNoFileAndAppliesNothing() throws Exception {
+        ServerSocket dropping = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread answers = new Thread(() -> {
+            // Each answer breaks off after its first chunk, as a dropped network does.
+            while (true) {
+                try (Socket socket = dropping.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+                } catch (Exception closed) {
+                    return;
+                }
+            }
+        });
+        answers.start();
+        String url = "http://127.0.0.1:" + dropping.getLocalPort() + "/photo.png";
+        try {
+            BackgroundAddActivity backgrounds = openBackgrounds();
+            BgListFragment tab = fragment(backgrounds, BgListFragment.class, BG_SET);
+            waitFor(() -> tab.recyclerView.getChildCount() == 2 && iconShown(tab.recyclerView, 0));
+            tab.adapter.items.get(0).imageUrl = url;
+            tab.recyclerView.getChildAt(0).findViewById(R.id.loutObject).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertFalse(saved("Background Gradient", "101").exists());
+
+            File background = folder.newFile("background.png");
+            write(background, Color.WHITE);
+            Intent intent = new Intent().putExtra("path", Uri.fromFile(background).toString());
+            StickerAddActivity stickers = Robolectric.buildActivity(StickerAddActivity.class, intent).setup().get();
+            waitFor(() -> fragment(stickers, BgListFragmentV2.class, STICKER_SET) != null);
+            BgListFragmentV2 stickerTab = fragment(stickers, BgListFragmentV2.class, STICKER_SET);
+            waitFor(() -> stickerTab.recyclerView.getChildCount() == 1 && iconShown(stickerTab.recyclerView, 0));
+            stickerTab.adapter.items.get(0).imageUrl = url;
+            stickerTab.recyclerView.getChildAt(0).findViewById(R.id.loutObject).performClick();
+            Dialog stickerProgress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !stickerProgress.isShowing());
+            assertFalse(saved("Sticker Nature", "201").exists());
+        } finally {
+            dropping.close();
+        }
     }
 
     BackgroundAddActivity openBackgrounds() throws Exception {

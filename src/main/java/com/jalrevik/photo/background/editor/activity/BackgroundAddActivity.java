@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.bg.ui.BgListFragment;
 
@@ -38,6 +39,7 @@ import com.jalrevik.photo.background.editor.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 /**
  * Editing screen that lays a bitmap on a canvas over a background image and saves the combined
@@ -174,7 +176,8 @@ public class BackgroundAddActivity extends AppCompatActivity {
         }
     }
     /**
-     * Saves the canvas in the background, then opens the saved-image screen with request code 1.
+     * Saves the canvas on the UI thread while the worker waits, then opens the saved-image screen
+     * with request code 1, or tells of a failed save.
      */
     public class SaveImageTask  extends AsyncTask<String, Void,String>{
         // The argument is not used.
@@ -190,23 +193,38 @@ public class BackgroundAddActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
-            // The returned string is not used; onPostExecute reads savedPath instead.
-            saveBitmap();
+            // The returned string is not used; onPostExecute reads savedPath instead. The canvas's
+            // drawing cache belongs to the UI thread, so the save runs there.
+            FutureTask<Void> save = new FutureTask<Void>(new Runnable() {
+                @Override
+                public void run() {
+                    saveBitmap();
+                }
+            }, null);
+            runOnUiThread(save);
+            try {
+                save.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return "";
         }
         @Override
         public void onPostExecute(String string) {
             progressDialog.dismiss();
+            if (savedPath == null) {
+                Toast.makeText(BackgroundAddActivity.this, "Photo not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // From API 19 the MEDIA_MOUNTED broadcast is reserved to the system, so a scan-file
             // intent is sent instead.
             if (Build.VERSION.SDK_INT >= 19) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                mediaScanIntent.setData(Uri.fromFile(new File( "file://" + Environment.getExternalStorageDirectory() )));
+                mediaScanIntent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
                 sendBroadcast(mediaScanIntent);
             } else sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse( "file://" + Environment.getExternalStorageDirectory() )));
-            // savedPath is assigned before the write is attempted, so it holds the new name even
-            // if writing failed.
+            // savedPath holds the written file; a failed write cleared it above.
             sendBroadcast(new Intent ("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(savedPath))));
 
             Intent intent = new Intent(BackgroundAddActivity.this, SaveImageACtivity.class);
@@ -223,7 +241,6 @@ public class BackgroundAddActivity extends AppCompatActivity {
         this.backgroundLayout.setDrawingCacheEnabled( true );
         // The drawing cache has to be enabled first, or no snapshot is produced.
         Bitmap localBitmap = this.backgroundLayout.getDrawingCache();
-        FileOutputStream localFileOutputStream = null;
         File localFile1 = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM );
         File localFile2 = new File( localFile1.toString() + "/Camera/" + getResources().getString(R.string.app_name)
                );
@@ -231,13 +248,14 @@ public class BackgroundAddActivity extends AppCompatActivity {
             localFile2.mkdirs();
         // A millisecond timestamp names each file, so repeated saves don't overwrite each other.
         BackgroundAddActivity.this.savedPath =  localFile2.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png";
-        try {
-           localFileOutputStream = new FileOutputStream(BackgroundAddActivity.this.savedPath  );
+        try (FileOutputStream localFileOutputStream = new FileOutputStream(BackgroundAddActivity.this.savedPath  )) {
            localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
-            localFileOutputStream.close();
             this.backgroundLayout.invalidate();
         } catch ( Exception localException1 ) {
             localException1.printStackTrace();
+            // A failed write leaves no partial file and no path behind.
+            new File(BackgroundAddActivity.this.savedPath).delete();
+            BackgroundAddActivity.this.savedPath = null;
         }finally {
             // This runs whether or not the write succeeded, so the cache is always released.
             this.backgroundLayout.setDrawingCacheEnabled( false );

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrevik.photo.background.editor.listener.AppRateClickListener;
 import com.jalrevik.photo.background.editor.listener.GiftClickListener2;
@@ -177,7 +178,7 @@ public class HomeActivity extends AppCompatActivity {
     }
     /**
      * A picked image goes to MainActivity (code 2) or to UCrop (code 3); a successful crop goes on
-     * to StickerAddActivity.
+     * to StickerAddActivity, and a failed one shows uCrop's error.
      */
     @Override
     public void onActivityResult(int requestCode, int resultcode, Intent intent) {
@@ -213,6 +214,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         else if (resultcode == UCrop.RESULT_ERROR) {
             Throwable cropError = (Throwable) intent.getSerializableExtra(UCrop.EXTRA_ERROR);
+            Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.bg.ui.BgListFragmentV2;
 
@@ -47,6 +48,7 @@ import com.jalrevik.photo.background.editor.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 /**
  * Shows the chosen background image in a canvas, lets stickers be layered over it, and saves the
@@ -126,8 +128,8 @@ public class StickerAddActivity extends AppCompatActivity {
 
     /**
      * Captures canvasLayout's drawing cache, so the background and every sticker child go into one
-     * bitmap. Runs on the SaveImageTask worker thread. filePath is set before the write, and
-     * errors are only printed, so onPostExecute always gets a path.
+     * bitmap. SaveImageTask runs it on the UI thread, which owns the view. filePath is set before
+     * the write and cleared, with the partial file deleted, when the write fails.
      */
     public void saveImage() {
         canvasLayout.setDrawingCacheEnabled(true);
@@ -145,15 +147,15 @@ public class StickerAddActivity extends AppCompatActivity {
         filePath = photo.getAbsolutePath() + "/"
                 + System.currentTimeMillis() + ".png";
 
-        try {
-            FileOutputStream out = new FileOutputStream(filePath);
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
 
             canvasLayout.invalidate();
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(filePath).delete();
+            filePath = null;
         }
         finally {
             // Turning the cache off in finally drops it on success or failure, so the next save
@@ -336,8 +338,8 @@ public class StickerAddActivity extends AppCompatActivity {
 
 
     /**
-     * Shows the progress dialog on the UI thread, saves off it, then runs the media scan and opens
-     * the save screen back on the UI thread.
+     * Shows the progress dialog, has the UI thread save while the worker waits, then runs the
+     * media scan and opens the save screen, or tells of a failed save.
      */
     public class SaveImageTask extends AsyncTask<String, String, String> {
 
@@ -348,20 +350,35 @@ public class StickerAddActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... aurl) {
-            saveImage();
+            // The canvas's drawing cache belongs to the UI thread, so the save runs there.
+            FutureTask<Void> save = new FutureTask<Void>(new Runnable() {
+                @Override
+                public void run() {
+                    saveImage();
+                }
+            }, null);
+            runOnUiThread(save);
+            try {
+                save.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return "";
         }
 
         @Override
         public void onPostExecute(String unused) {
             progressDialog.dismiss();
+            if (filePath == null) {
+                Toast.makeText(StickerAddActivity.this, "Photo not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Broadcasting ACTION_MEDIA_MOUNTED is refused from KitKat on, so newer versions send
             // a scan request instead.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(new File("file://"
-                        + Environment.getExternalStorageDirectory())));
+                intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
                 sendBroadcast(intent);
             } else {
                 sendBroadcast(new Intent(

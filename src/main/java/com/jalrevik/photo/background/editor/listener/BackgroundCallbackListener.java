@@ -28,7 +28,6 @@ public class BackgroundCallbackListener implements StickerView.StickerViewListen
         if (BackgroundAddActivity.getCurrentEditView(this.activity) != null) {
             BackgroundAddActivity.getCurrentEditView(this.activity).setInEdit(false);
         }
-        BackgroundAddActivity.getCurrentEditView(this.activity).setInEdit(false);
         // Only one view is in edit state at a time: the old one is switched off before v becomes
         // current.
         BackgroundAddActivity.setCurrentEditView(this.activity, v);

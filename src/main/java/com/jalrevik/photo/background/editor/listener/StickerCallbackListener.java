@@ -30,7 +30,6 @@ public class StickerCallbackListener implements StickerView.StickerViewListener 
         if (StickerAddActivity.getCurrentSticker(this.activity) != null) {
             StickerAddActivity.getCurrentSticker(this.activity).setInEdit(false);
         }
-        StickerAddActivity.getCurrentSticker(this.activity).setInEdit(false);
         // Only one sticker is in edit state at a time: the old one is switched off before v
         // becomes current.
         StickerAddActivity.setCurrentSticker(this.activity,v);

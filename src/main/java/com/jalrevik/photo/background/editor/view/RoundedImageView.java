@@ -136,7 +136,8 @@ public class RoundedImageView extends ImageView {
 
     @Override
     public ScaleType getScaleType() {
-        return scaleType;
+        // Unset until a scale type is given; the superclass default stands until then.
+        return scaleType != null ? scaleType : super.getScaleType();
     }
 
     @Override
