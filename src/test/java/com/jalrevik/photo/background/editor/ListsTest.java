@@ -167,12 +167,7 @@ public class ListsTest {
 
     @Test
     public void stickerClickDownloadsThePhotoAndAddsItAsASticker() throws Exception {
-        File background = folder.newFile("background.png");
-        write(background, Color.WHITE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerAddActivity.class)
-                .putExtra("path", Uri.fromFile(background).toString());
-        StickerAddActivity activity = Robolectric.buildActivity(StickerAddActivity.class, intent).setup().get();
-        waitFor(() -> fragment(activity, BgListFragmentV2.class, STICKER_SET) != null);
+        StickerAddActivity activity = openStickers();
         RecyclerView list = fragment(activity, BgListFragmentV2.class, STICKER_SET).recyclerView;
         waitFor(() -> list.getChildCount() == 1 && iconShown(list, 0));
         int stickers = activity.stickerViews.size();
@@ -209,11 +204,7 @@ public class ListsTest {
             waitFor(() -> !progress.isShowing());
             assertFalse(saved("Background Gradient", "101").exists());
 
-            File background = folder.newFile("background.png");
-            write(background, Color.WHITE);
-            Intent intent = new Intent().putExtra("path", Uri.fromFile(background).toString());
-            StickerAddActivity stickers = Robolectric.buildActivity(StickerAddActivity.class, intent).setup().get();
-            waitFor(() -> fragment(stickers, BgListFragmentV2.class, STICKER_SET) != null);
+            StickerAddActivity stickers = openStickers();
             BgListFragmentV2 stickerTab = fragment(stickers, BgListFragmentV2.class, STICKER_SET);
             waitFor(() -> stickerTab.recyclerView.getChildCount() == 1 && iconShown(stickerTab.recyclerView, 0));
             stickerTab.adapter.items.get(0).imageUrl = url;
@@ -230,6 +221,16 @@ public class ListsTest {
         BackgroundAddActivity.sourceBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         BackgroundAddActivity activity = Robolectric.buildActivity(BackgroundAddActivity.class).setup().get();
         waitFor(() -> fragment(activity, BgListFragment.class, BG_SET) != null);
+        return activity;
+    }
+
+    StickerAddActivity openStickers() throws Exception {
+        File background = folder.newFile("background.png");
+        write(background, Color.WHITE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerAddActivity.class)
+                .putExtra("path", Uri.fromFile(background).toString());
+        StickerAddActivity activity = Robolectric.buildActivity(StickerAddActivity.class, intent).setup().get();
+        waitFor(() -> fragment(activity, BgListFragmentV2.class, STICKER_SET) != null);
         return activity;
     }
 
