@@ -216,9 +216,9 @@ public class EditorTest {
 
     @Test
     public void magicSelectsEraseWithChangesPending() {
-        MainActivity.changesPending = false;
+        MainActivity.magicMode = false;
         main.magicLayout.performClick();
-        assertTrue(MainActivity.changesPending);
+        assertTrue(MainActivity.magicMode);
         assertTrue(main.magicButton.isSelected());
         drag(vx(0.2f), vx(0.3f), vy(0.5f) + 135);
         assertTrue(gone(0.25f, 0.5f));

@@ -19,20 +19,20 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.jalrevik.photo.background.editor.R;
-import com.jalrevik.photo.background.editor.listener.MainApplyClickListener;
+import com.jalrevik.photo.background.editor.listener.MainAutoClickListener;
 import com.jalrevik.photo.background.editor.listener.MainBackgroundClickListener;
 import com.jalrevik.photo.background.editor.listener.MainBitmapTarget;
 import com.jalrevik.photo.background.editor.listener.MainDialogDismissListener;
 import com.jalrevik.photo.background.editor.listener.MainDialogFinishListener;
+import com.jalrevik.photo.background.editor.listener.MainEraseClickListener;
 import com.jalrevik.photo.background.editor.listener.MainEraseSeekListener;
-import com.jalrevik.photo.background.editor.listener.MainModeFiveClickListener;
-import com.jalrevik.photo.background.editor.listener.MainModeFourClickListener;
-import com.jalrevik.photo.background.editor.listener.MainModeOneClickListener;
-import com.jalrevik.photo.background.editor.listener.MainModeThreeClickListener;
-import com.jalrevik.photo.background.editor.listener.MainModeTwoClickListener;
+import com.jalrevik.photo.background.editor.listener.MainMagicClickListener;
 import com.jalrevik.photo.background.editor.listener.MainPointerSeekListener;
-import com.jalrevik.photo.background.editor.listener.MainResetClickListener;
+import com.jalrevik.photo.background.editor.listener.MainRedoClickListener;
+import com.jalrevik.photo.background.editor.listener.MainRepairClickListener;
 import com.jalrevik.photo.background.editor.listener.MainThresholdSeekListener;
+import com.jalrevik.photo.background.editor.listener.MainUndoClickListener;
+import com.jalrevik.photo.background.editor.listener.MainZoomClickListener;
 import com.jalrevik.photo.background.editor.view.EditorView;
 
 /**
@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
      * Static, so the value is shared by every MainActivity instance for as long as the process
      * lives.
      */
-    public static boolean changesPending;
+    public static boolean magicMode;
 
     public LinearLayout autoLayout,eraseLayout,
             magicLayout,repairLayout,zoomLayout, thresholdLayout,eraseSeekLayout;
@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
         // ERASE_OFFSET is static on EditorView and shared by all its instances. The pointer
         // distance is three times the offset: 45 gives 135.
         EditorView.ERASE_OFFSET=45;
-        editorView.setEraseOffset(EditorView.ERASE_OFFSET);
-        editorView.setpointerdistance(EditorView.ERASE_OFFSET*3);
+        editorView.setEraseSize(EditorView.ERASE_OFFSET);
+        editorView.setPointerDistance(EditorView.ERASE_OFFSET*3);
         // All tool icons are cleared first, so only zoom shows as selected, matching MODE_ZOOM.
         resetToolSelection();
         zoomButton.setSelected(true);
@@ -263,13 +263,13 @@ public class MainActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new MainBackgroundClickListener(this));
         // Clicks are taken on the tool layouts, not on the icons whose selected state
         // resetToolSelection changes.
-        autoLayout.setOnClickListener(new MainModeTwoClickListener(this));
-        eraseLayout.setOnClickListener(new MainModeThreeClickListener(this));
-        magicLayout.setOnClickListener(new MainModeFourClickListener(this));
-        repairLayout.setOnClickListener(new MainModeFiveClickListener(this));
-        zoomLayout.setOnClickListener(new MainModeOneClickListener(this));
-        undoButton.setOnClickListener(new MainResetClickListener(this));
-        redoButton.setOnClickListener(new MainApplyClickListener(this));
+        autoLayout.setOnClickListener(new MainAutoClickListener(this));
+        eraseLayout.setOnClickListener(new MainEraseClickListener(this));
+        magicLayout.setOnClickListener(new MainMagicClickListener(this));
+        repairLayout.setOnClickListener(new MainRepairClickListener(this));
+        zoomLayout.setOnClickListener(new MainZoomClickListener(this));
+        undoButton.setOnClickListener(new MainUndoClickListener(this));
+        redoButton.setOnClickListener(new MainRedoClickListener(this));
 
 
     }

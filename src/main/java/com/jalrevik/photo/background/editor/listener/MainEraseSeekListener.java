@@ -19,11 +19,11 @@ public class MainEraseSeekListener implements SeekBar.OnSeekBarChangeListener { 
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    // function to change value of Erase Offset
+    // function to change value of Erase Size
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Applied once when a drag ends, not on each step. Progress set in code without a touch
         // never reaches the editor.
-        this.activity.editorView.setEraseOffset(seekBar.getProgress());
+        this.activity.editorView.setEraseSize(seekBar.getProgress());
     }
 }

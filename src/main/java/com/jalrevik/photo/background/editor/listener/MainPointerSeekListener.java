@@ -15,7 +15,7 @@ public class MainPointerSeekListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is scaled by 3. For example, progress 20 gives a pointer distance of 60.
-        this.activity.editorView.setpointerdistance(progress*3);
+        this.activity.editorView.setPointerDistance(progress*3);
     }
 
     @Override

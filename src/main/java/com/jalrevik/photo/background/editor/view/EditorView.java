@@ -87,11 +87,11 @@ public class EditorView extends View {
         this.mode = mode;
     }
 
-    public void setEraseOffset(int offset) {
-        eraseSize = offset;
+    public void setEraseSize(int size) {
+        eraseSize = size;
     }
 
-    public void setpointerdistance(int distance) {
+    public void setPointerDistance(int distance) {
         pointerDistance = distance;
     }
 
@@ -107,7 +107,7 @@ public class EditorView extends View {
         return done < steps.size();
     }
 
-    public void reset() {
+    public void undo() {
         if (!canUndo()) return;
         done--;
         result.eraseColor(0);
@@ -116,7 +116,7 @@ public class EditorView extends View {
         invalidate();
     }
 
-    public void apply() {
+    public void redo() {
         if (!canRedo()) return;
         perform(steps.get(done++));
         invalidate();

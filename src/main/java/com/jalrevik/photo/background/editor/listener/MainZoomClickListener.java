@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalrevik.photo.background.editor.activity.MainActivity;
 import com.jalrevik.photo.background.editor.model.EditMode;
 
-public class MainModeOneClickListener implements View.OnClickListener { // View.OnClickListener
+public class MainZoomClickListener implements View.OnClickListener { // View.OnClickListener
     public final MainActivity activity;
 
-    public MainModeOneClickListener(MainActivity act) { this.activity = act;}
+    public MainZoomClickListener(MainActivity act) { this.activity = act;}
 
     // function to do action on Zoom Button Click
     @Override
@@ -18,7 +18,7 @@ public class MainModeOneClickListener implements View.OnClickListener { // View.
         this.activity.eraseSeekLayout.setVisibility(View.VISIBLE);
         this.activity.thresholdLayout.setVisibility(View.GONE);
         // Every mode button clears this static flag except the magic one, which sets it.
-        MainActivity.changesPending = false;
+        MainActivity.magicMode = false;
         this.activity.editorView.setMode(EditMode.ZOOM);
         this.activity.resetToolSelection();
         this.activity.zoomButton.setSelected(true);

@@ -4,18 +4,17 @@ import android.view.View;
 
 import com.jalrevik.photo.background.editor.activity.MainActivity;
 
-public class MainResetClickListener implements View.OnClickListener { // View.OnClickListener
+public class MainRedoClickListener implements View.OnClickListener { // View.OnClickListener
     public final MainActivity activity;
 
-    public MainResetClickListener(MainActivity act) {
+    public MainRedoClickListener(MainActivity act) {
         this.activity = act;
     }
 
-    // function to do action on Reset Button Clicked
     @Override
     public void onClick(View v) {
-        this.activity.editorView.reset();
-        // Both buttons are refreshed after reset, since reset changes the undo and redo history.
+        this.activity.editorView.redo();
+        // Both buttons are refreshed after redo, since it alters the undo and redo history.
         this.activity.updateUndoButton();
         this.activity.updateRedoButton();
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalrevik.photo.background.editor.activity.MainActivity;
 import com.jalrevik.photo.background.editor.model.EditMode;
 
-public class MainModeFourClickListener implements View.OnClickListener { // View.OnClickListener
+public class MainMagicClickListener implements View.OnClickListener { // View.OnClickListener
     public final MainActivity activity;
 
-    public MainModeFourClickListener(MainActivity act) {
+    public MainMagicClickListener(MainActivity act) {
         this.activity = act;
     }
 
@@ -19,7 +19,7 @@ public class MainModeFourClickListener implements View.OnClickListener { // View
         this.activity.thresholdLayout.setVisibility(View.GONE);
         // The true flag is all that sets this apart from the erase button, which sets the same
         // ERASE mode.
-        MainActivity.changesPending = true;
+        MainActivity.magicMode = true;
         this.activity.editorView.setMode(EditMode.ERASE);
         this.activity.resetToolSelection();
         this.activity.magicButton.setSelected(true);

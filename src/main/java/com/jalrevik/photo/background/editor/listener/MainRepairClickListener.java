@@ -5,22 +5,23 @@ import android.view.View;
 import com.jalrevik.photo.background.editor.activity.MainActivity;
 import com.jalrevik.photo.background.editor.model.EditMode;
 
-public class MainModeThreeClickListener implements View.OnClickListener { // View.OnClickListener
+public class MainRepairClickListener implements View.OnClickListener { // View.OnClickListener
     public final MainActivity activity;
 
-    public MainModeThreeClickListener(MainActivity act) {
+    public MainRepairClickListener(MainActivity act) {
         this.activity = act;
     }
 
+    // function to do action on Repair Button Click
     @Override
     public void onClick(View v) {
         this.activity.eraseSeekLayout.setVisibility(View.VISIBLE);
         this.activity.thresholdLayout.setVisibility(View.GONE);
-        // Erase clears changesPending, while the magic button uses the same ERASE mode with the
-        // flag set true.
-        MainActivity.changesPending = false;
-        this.activity.editorView.setMode(EditMode.ERASE);
+        MainActivity.magicMode = false;
+        // Repair keeps the erase slider visible and the threshold slider hidden, as zoom, erase
+        // and magic do.
+        this.activity.editorView.setMode(EditMode.REPAIR);
         this.activity.resetToolSelection();
-        this.activity.eraseButton.setSelected(true);
+        this.activity.repairButton.setSelected(true);
     }
 }

@@ -5,23 +5,22 @@ import android.view.View;
 import com.jalrevik.photo.background.editor.activity.MainActivity;
 import com.jalrevik.photo.background.editor.model.EditMode;
 
-public class MainModeFiveClickListener implements View.OnClickListener { // View.OnClickListener
+public class MainEraseClickListener implements View.OnClickListener { // View.OnClickListener
     public final MainActivity activity;
 
-    public MainModeFiveClickListener(MainActivity act) {
+    public MainEraseClickListener(MainActivity act) {
         this.activity = act;
     }
 
-    // function to do action on Repair Button Click
     @Override
     public void onClick(View v) {
         this.activity.eraseSeekLayout.setVisibility(View.VISIBLE);
         this.activity.thresholdLayout.setVisibility(View.GONE);
-        MainActivity.changesPending = false;
-        // Repair keeps the erase slider visible and the threshold slider hidden, as zoom, erase
-        // and magic do.
-        this.activity.editorView.setMode(EditMode.REPAIR);
+        // Erase clears magicMode, while the magic button uses the same ERASE mode with the
+        // flag set true.
+        MainActivity.magicMode = false;
+        this.activity.editorView.setMode(EditMode.ERASE);
         this.activity.resetToolSelection();
-        this.activity.repairButton.setSelected(true);
+        this.activity.eraseButton.setSelected(true);
     }
 }

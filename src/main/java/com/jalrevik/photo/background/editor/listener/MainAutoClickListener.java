@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalrevik.photo.background.editor.activity.MainActivity;
 import com.jalrevik.photo.background.editor.model.EditMode;
 
-public class MainModeTwoClickListener implements View.OnClickListener { // View.OnClickListener
+public class MainAutoClickListener implements View.OnClickListener { // View.OnClickListener
     public final MainActivity activity;
 
-    public MainModeTwoClickListener(MainActivity act) {
+    public MainAutoClickListener(MainActivity act) {
         this.activity = act;
     }
 
@@ -18,7 +18,7 @@ public class MainModeTwoClickListener implements View.OnClickListener { // View.
         // Auto is the only mode that shows the threshold slider and hides the erase slider.
         this.activity.thresholdLayout.setVisibility(View.VISIBLE);
         this.activity.eraseSeekLayout.setVisibility(View.GONE);
-        MainActivity.changesPending = false;
+        MainActivity.magicMode = false;
         this.activity.editorView.setMode(EditMode.AUTO);
         this.activity.resetToolSelection();
         this.activity.autoButton.setSelected(true);
