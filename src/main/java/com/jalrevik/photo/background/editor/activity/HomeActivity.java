@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrevik.photo.background.editor.listener.AppRateClickListener;
-import com.jalrevik.photo.background.editor.listener.GiftClickListener2;
+import com.jalrevik.photo.background.editor.listener.GiftClickListener;
 import com.jalrevik.photo.background.editor.listener.HomePrivacyClickListener;
 import com.jalrevik.photo.background.editor.listener.HomeWorkClickListener;
 import com.jalrevik.photo.background.editor.listener.RateClickListener;
@@ -128,7 +128,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void bindClickListeners(){
-        this.giftButton.setOnClickListener(new GiftClickListener2(this));
+        this.giftButton.setOnClickListener(new GiftClickListener(this));
         this.startButton.setOnClickListener(new StartClickListener(this));
         this.myWorkButton.setOnClickListener(new HomeWorkClickListener(this));
         this.stickerButton.setOnClickListener(new StickerClickListener(this));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.common.text.builder.StringBuilders;
 import com.jalrevik.photo.background.editor.activity.HomeActivity;
 import com.jalrevik.photo.background.editor.util.AppConstants;
 
@@ -26,7 +25,7 @@ public class AppRateClickListener implements View.OnClickListener { // View.OnCl
     @Override
     public void onClick(View v) {
         // For position 2 the URL ends with id= followed by packageNames[2].
-        String url = StringBuilders.create("https://play.google.com/store/apps/details?id=")
+        String url = new StringBuilder("https://play.google.com/store/apps/details?id=")
                 .append(AppConstants.packageNames[this.position])
                 .toString();
         Intent i = new Intent(Intent.ACTION_VIEW);

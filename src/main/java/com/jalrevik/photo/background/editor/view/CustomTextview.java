@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.cutout.photo.background.editor.AppStyleables;
+import com.jalrevik.photo.background.editor.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,13 +43,13 @@ public class CustomTextview extends TextView {
             return;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.CustomTextview);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextview);
 
         if (a == null) {
             return;
         }
 
-        String path = a.getString(0);
+        String path = a.getString(R.styleable.CustomTextview_font_path);
         if (path != null) {
             Typeface typeface = null;
             if (fontCache.containsKey(path)) {

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.cutout.photo.background.editor.AppStyleables;
+import com.jalrevik.photo.background.editor.R;
 import app.cutout.photo.background.editor.util.RoundedDrawable;
 
 /**
@@ -63,17 +63,17 @@ public class RoundedImageView extends ImageView {
     public RoundedImageView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, AppStyleables.RoundedImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.RoundedImageView, defStyle, 0);
 
         // -1 means the attribute is absent, and the scale type is left as the superclass set it.
-        int index = a.getInt(0, -1);
+        int index = a.getInt(R.styleable.RoundedImageView_android_scaleType, -1);
         if (index >= 0) {
             setScaleType(SCALE_TYPES[index]);
         }
 
         // Absent dimensions read as -1 and are clamped to 0 below.
-        cornerRadius = a.getDimensionPixelSize(3, -1);
-        borderWidth = a.getDimensionPixelSize(2, -1);
+        cornerRadius = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius, -1);
+        borderWidth = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_border_width, -1);
 
         // don't allow negative values for radius and border
         if (cornerRadius < 0) {
@@ -84,13 +84,13 @@ public class RoundedImageView extends ImageView {
         }
 
         // Null when the attribute is unset, so the default black is restored.
-        borderColors = a.getColorStateList(1);
+        borderColors = a.getColorStateList(R.styleable.RoundedImageView_riv_border_color);
         if (borderColors == null) {
             borderColors = ColorStateList.valueOf(Color.BLACK);
         }
 
-        roundBackground = a.getBoolean(5, false);
-        oval = a.getBoolean(4, false);
+        roundBackground = a.getBoolean(R.styleable.RoundedImageView_riv_round_background, false);
+        oval = a.getBoolean(R.styleable.RoundedImageView_riv_oval, false);
 
         // A drawable from android:src was wrapped during the superclass constructor, before these
         // attributes were read, so they are applied to it now.
