@@ -67,27 +67,27 @@ public class BackgroundAdapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Not attached to the parent here. The list attaches the row itself.
-        return new BackgroundViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bg, (ViewGroup) parent, false));
+        return new BackgroundViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bg, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BackgroundViewHolder backgroundViewHolder = (BackgroundViewHolder) viewHolder;
         // Checked on each bind, so the icon reflects a finished download once the row is rebound.
-        this.file = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(this.folderName).append("/").append(this.items.get(position).id).append(".png").toString());
+        this.file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/" + this.folderName + "/" + this.items.get(position).id + ".png");
         if (this.file.exists()) {
             backgroundViewHolder.downloadIcon.setBackgroundResource(R.drawable.iv_image_downloaded);
         } else {
             backgroundViewHolder.downloadIcon.setBackgroundResource(R.drawable.iv_image_download);
         }
-        Log.e((String) "fileexits", (String) new StringBuilder().append("").append(this.file.getAbsolutePath()).toString());
+        Log.e("fileexits", this.file.getAbsolutePath());
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestManager requestManager = Glide.with(this.activity);
         requestManager.applyDefaultRequestOptions(requestOptions);
         // Load the preview image into the holder.
         RequestBuilder<Drawable> requestBuilder = requestManager.load(this.items.get(position).getThumbUrl());
-        requestBuilder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.iv_loader)));
+        requestBuilder.thumbnail(Glide.with(this.activity).load(R.drawable.iv_loader));
         // Shows the download icon only after the preview image is ready.
         requestBuilder.listener(new BackgroundLoadListener(this, backgroundViewHolder));
         requestBuilder.into(backgroundViewHolder.image);
@@ -110,12 +110,12 @@ public class BackgroundAdapter
         @Override
         public void onPreExecute() {
             BackgroundAdapter.this.progressDialog = new ProgressDialog(BackgroundAdapter.this.activity);
-            BackgroundAdapter.this.progressDialog.setMessage((CharSequence) "Downloading....");
+            BackgroundAdapter.this.progressDialog.setMessage("Downloading....");
             BackgroundAdapter.this.progressDialog.setIndeterminate(false);
             BackgroundAdapter.this.progressDialog.setMax(100);
-            // 1 is ProgressDialog.STYLE_HORIZONTAL, a bar filled by onProgressUpdate. The dialog
+            // A bar filled by onProgressUpdate. The dialog
             // is not cancelable, so it closes only in onPostExecute.
-            BackgroundAdapter.this.progressDialog.setProgressStyle(1);
+            BackgroundAdapter.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             BackgroundAdapter.this.progressDialog.setCancelable(false);
             BackgroundAdapter.this.progressDialog.show();
         }
@@ -134,7 +134,7 @@ public class BackgroundAdapter
                 int contentLength = connection.getContentLength();
                 bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
                 // Set only after the connection succeeds.
-                folder = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(BackgroundAdapter.this.folderName).toString());
+                folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/" + BackgroundAdapter.this.folderName);
                 if (!folder.exists()) {
                     // The result is not checked. If creation fails, the FileOutputStream throws
                     // and the catch branch runs.
@@ -147,11 +147,11 @@ public class BackgroundAdapter
                 int read;
                 do {
                     if ((read = bufferedInputStream.read(buffer)) != -1) {
-                        downloaded += (long) read;
+                        downloaded += read;
                         // Long math avoids int overflow, since 100 × 30 MB exceeds 2^31. Example:
                         // 524288 of 2097152 bytes gives 25. A length of 0 throws here and ends in
                         // the catch branch. An unknown length (-1) gives negative values.
-                        this.publishProgress(new String[]{new StringBuilder().append("").append((int) (100L * downloaded / (long) contentLength)).toString()});
+                        this.publishProgress("" + (int) (100L * downloaded / contentLength));
                         outputStream.write(buffer, 0, read);
                         continue;
                     }
@@ -161,7 +161,7 @@ public class BackgroundAdapter
                 outputStream.close();
                 bufferedInputStream.close();
             } catch (Exception exception) {
-                Log.e((String) "Error: ", (String) exception.getMessage());
+                Log.e("Error: ", exception.getMessage());
                 // A failed download closes its streams, leaves no partial file and returns null,
                 // so nothing is applied and the row still shows as not downloaded.
                 try {
@@ -180,7 +180,7 @@ public class BackgroundAdapter
         @Override
         public void onProgressUpdate(String... values) {
             // values[0] is the percent string published in doInBackground.
-            BackgroundAdapter.this.progressDialog.setProgress(Integer.parseInt((String) values[0]));
+            BackgroundAdapter.this.progressDialog.setProgress(Integer.parseInt(values[0]));
         }
 
         @Override
@@ -194,7 +194,7 @@ public class BackgroundAdapter
                 intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
                 BackgroundAdapter.this.activity.sendBroadcast(intent);
             } else {
-                BackgroundAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((String) new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));
+                BackgroundAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             if (path != null) {
                 // Scans the single saved file so it appears in the gallery, then applies it as the

@@ -25,13 +25,12 @@ public class BackgroundClickListener
     public void onClick(View view) {
         // Same path the adapter and its download task build: DCIM/Camera/<folderName>/<id>.png.
         // For example, folder "bg" and id "7" give .../DCIM/Camera/bg/7.png.
-        File file = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(this.adapter.folderName).append("/").append(this.adapter.items.get(this.position).id).append(".png").toString());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/" + this.adapter.folderName + "/" + this.adapter.items.get(this.position).id + ".png");
         // Download the image first unless a saved copy already exists.
         if (!file.exists()) {
-            BackgroundAdapter backgroundAdapter = this.adapter;
             // The task saves under the item id, so the next click finds the file and skips the
             // download.
-            backgroundAdapter.new DownloadTask(this.adapter.items.get(this.position).id).execute(new String[]{this.adapter.items.get(this.position).imageUrl});
+            this.adapter.new DownloadTask(this.adapter.items.get(this.position).id).execute(new String[]{this.adapter.items.get(this.position).imageUrl});
         } else {
             ((BackgroundAddActivity) this.adapter.activity).setBackgroundImage(file.getAbsolutePath());
         }

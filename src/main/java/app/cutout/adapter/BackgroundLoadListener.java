@@ -1,6 +1,5 @@
 package app.cutout.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.load.DataSource;
@@ -29,7 +28,6 @@ public class BackgroundLoadListener
     // Image is ready: show the download state icon.
     @Override
     public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        obj = (Drawable) obj;
         // The icon's drawable was already chosen at bind time. This only makes it visible.
         this.holder.downloadIcon.setVisibility(View.VISIBLE);
         return false;

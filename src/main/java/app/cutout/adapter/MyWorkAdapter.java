@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -40,7 +39,7 @@ public class MyWorkAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated from the activity rather than the parent's context, and not attached to the
         // parent.
-        return new MyWorkViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.list_item_my_work, (ViewGroup) parent, false));
+        return new MyWorkViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.list_item_my_work, parent, false));
     }
 
     @Override
@@ -72,7 +71,6 @@ public class MyWorkAdapter
             this.workImage = (ImageView) view.findViewById(R.id.ivwork);
             this.shareButton = (ImageView) view.findViewById(R.id.ivShare);
             this.deleteButton = (ImageView) view.findViewById(R.id.ivDelete);
-            view = (RelativeLayout) view.findViewById(R.id.lout_main);
         }
     }
 

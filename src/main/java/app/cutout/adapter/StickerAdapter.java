@@ -66,13 +66,13 @@ public class StickerAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same row layout as the background list, so the holder looks up the same view
         // ids.
-        return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bg, (ViewGroup) parent, false));
+        return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bg, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
-        this.file = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(this.folderName).append("/").append(this.items.get(position).id).append(".png").toString());
+        this.file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/" + this.folderName + "/" + this.items.get(position).id + ".png");
         if (this.file.exists()) {
             stickerViewHolder.downloadIcon.setBackgroundResource(R.drawable.iv_image_downloaded);
         } else {
@@ -81,12 +81,12 @@ public class StickerAdapter
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         // Set only for stickers, on top of the options the background list uses.
-        requestOptions.set(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(true));
+        requestOptions.set(GifOptions.DISABLE_ANIMATION, true);
         RequestManager requestManager = Glide.with(this.activity);
         requestManager.applyDefaultRequestOptions(requestOptions);
         // Load the preview image into the holder.
         RequestBuilder<Drawable> requestBuilder = requestManager.load(this.items.get(position).getThumbUrl());
-        requestBuilder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.iv_loader)));
+        requestBuilder.thumbnail(Glide.with(this.activity).load(R.drawable.iv_loader));
         // Shows the download icon only after the preview image is ready.
         requestBuilder.listener(new StickerLoadListener(this, stickerViewHolder));
         requestBuilder.into(stickerViewHolder.image);
@@ -109,12 +109,12 @@ public class StickerAdapter
         @Override
         public void onPreExecute() {
             StickerAdapter.this.progressDialog = new ProgressDialog(StickerAdapter.this.activity);
-            StickerAdapter.this.progressDialog.setMessage((CharSequence) "Downloading....");
+            StickerAdapter.this.progressDialog.setMessage("Downloading....");
             StickerAdapter.this.progressDialog.setIndeterminate(false);
             StickerAdapter.this.progressDialog.setMax(100);
-            // 1 is ProgressDialog.STYLE_HORIZONTAL. The dialog is not cancelable, so it closes
+            // A bar filled by onProgressUpdate. The dialog is not cancelable, so it closes
             // only in onPostExecute.
-            StickerAdapter.this.progressDialog.setProgressStyle(1);
+            StickerAdapter.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             StickerAdapter.this.progressDialog.setCancelable(false);
             StickerAdapter.this.progressDialog.show();
         }
@@ -133,7 +133,7 @@ public class StickerAdapter
                 int contentLength = connection.getContentLength();
                 bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
                 // Set only after the connection succeeds.
-                folder = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(StickerAdapter.this.folderName).toString());
+                folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/" + StickerAdapter.this.folderName);
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
@@ -143,11 +143,11 @@ public class StickerAdapter
                 int read;
                 do {
                     if ((read = bufferedInputStream.read(buffer)) != -1) {
-                        downloaded += (long) read;
+                        downloaded += read;
                         // Long math avoids int overflow. Example: 524288 of 2097152 bytes gives
                         // 25. A length of 0 throws and ends in the catch branch. An unknown length
                         // (-1) gives negative values.
-                        this.publishProgress(new String[]{new StringBuilder().append("").append((int) (100L * downloaded / (long) contentLength)).toString()});
+                        this.publishProgress("" + (int) (100L * downloaded / contentLength));
                         outputStream.write(buffer, 0, read);
                         continue;
                     }
@@ -157,7 +157,7 @@ public class StickerAdapter
                 outputStream.close();
                 bufferedInputStream.close();
             } catch (Exception exception) {
-                Log.e((String) "Error: ", (String) exception.getMessage());
+                Log.e("Error: ", exception.getMessage());
                 // A failed download closes its streams, leaves no partial file and returns null,
                 // so nothing is applied and the row still shows as not downloaded.
                 try {
@@ -175,7 +175,7 @@ public class StickerAdapter
 
         @Override
         public void onProgressUpdate(String... values) {
-            StickerAdapter.this.progressDialog.setProgress(Integer.parseInt((String) values[0]));
+            StickerAdapter.this.progressDialog.setProgress(Integer.parseInt(values[0]));
         }
 
         @Override

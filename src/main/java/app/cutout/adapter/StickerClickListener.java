@@ -25,13 +25,12 @@ public class StickerClickListener
     public void onClick(View view) {
         // Same path the adapter and its download task build: DCIM/Camera/<folderName>/<id>.png.
         // For example, folder "st" and id "3" give .../DCIM/Camera/st/3.png.
-        File file = new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory((String) Environment.DIRECTORY_DCIM).toString()).append("/Camera/").append(this.adapter.folderName).append("/").append(this.adapter.items.get(this.position).id).append(".png").toString());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/" + this.adapter.folderName + "/" + this.adapter.items.get(this.position).id + ".png");
         // Download the sticker first unless a saved copy already exists.
         if (!file.exists()) {
-            StickerAdapter stickerAdapter = this.adapter;
             // The task saves under the item id, so the next click finds the file and skips the
             // download.
-            stickerAdapter.new StickerDownloadTask(this.adapter.items.get(this.position).id).execute(new String[]{this.adapter.items.get(this.position).imageUrl});
+            this.adapter.new StickerDownloadTask(this.adapter.items.get(this.position).id).execute(new String[]{this.adapter.items.get(this.position).imageUrl});
         } else {
             ((StickerAddActivity) this.adapter.activity).loadImage(file.getAbsolutePath());
         }

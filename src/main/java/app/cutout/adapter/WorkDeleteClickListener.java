@@ -30,7 +30,7 @@ public class WorkDeleteClickListener
         AlertDialog dialog = builder.create();
         dialog.show();
         // Color both buttons black.
-        dialog.getButton((int) -1).setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
-        dialog.getButton((int) -2).setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
     }
 }

@@ -27,7 +27,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.bg.ui.BgListFragment;
-import app.bg.ui.BgListFragmentV2;
+import app.bg.ui.StickerListFragment;
 
 import com.bumptech.glide.Glide;
 import com.jalrevik.photo.background.editor.activity.BackgroundAddActivity;
@@ -168,7 +168,7 @@ public class ListsTest {
     @Test
     public void stickerClickDownloadsThePhotoAndAddsItAsASticker() throws Exception {
         StickerAddActivity activity = openStickers();
-        RecyclerView list = fragment(activity, BgListFragmentV2.class, STICKER_SET).recyclerView;
+        RecyclerView list = fragment(activity, StickerListFragment.class, STICKER_SET).recyclerView;
         waitFor(() -> list.getChildCount() == 1 && iconShown(list, 0));
         int stickers = activity.stickerViews.size();
         list.getChildAt(0).findViewById(R.id.loutObject).performClick();
@@ -205,7 +205,7 @@ public class ListsTest {
             assertFalse(saved("Background Gradient", "101").exists());
 
             StickerAddActivity stickers = openStickers();
-            BgListFragmentV2 stickerTab = fragment(stickers, BgListFragmentV2.class, STICKER_SET);
+            StickerListFragment stickerTab = fragment(stickers, StickerListFragment.class, STICKER_SET);
             waitFor(() -> stickerTab.recyclerView.getChildCount() == 1 && iconShown(stickerTab.recyclerView, 0));
             stickerTab.adapter.items.get(0).imageUrl = url;
             stickerTab.recyclerView.getChildAt(0).findViewById(R.id.loutObject).performClick();
@@ -230,7 +230,7 @@ public class ListsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerAddActivity.class)
                 .putExtra("path", Uri.fromFile(background).toString());
         StickerAddActivity activity = Robolectric.buildActivity(StickerAddActivity.class, intent).setup().get();
-        waitFor(() -> fragment(activity, BgListFragmentV2.class, STICKER_SET) != null);
+        waitFor(() -> fragment(activity, StickerListFragment.class, STICKER_SET) != null);
         return activity;
     }
 

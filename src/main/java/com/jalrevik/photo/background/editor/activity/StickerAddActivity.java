@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.bg.ui.BgListFragmentV2;
+import app.bg.ui.StickerListFragment;
 
 import com.jalrevik.photo.background.editor.listener.StickerBitmapTarget;
 import com.jalrevik.photo.background.editor.listener.StickerCallbackListener;
@@ -209,7 +209,7 @@ public class StickerAddActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("id", BackgroundConstants.stickerPhotosets[position]);
             bundle.putString("category", "Sticker " + BackgroundConstants.tabTitles[position]);
-            BgListFragmentV2 fragment = new BgListFragmentV2();
+            StickerListFragment fragment = new StickerListFragment();
             fragment.setArguments(bundle);
             return fragment;
         }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Same flow as BgListFragment, but it shows the photos through StickerAdapter and sends a
  * different api_key.
  */
-public class BgListFragmentV2 extends Fragment {
+public class StickerListFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public ArrayList<BgData> photos;
@@ -48,7 +48,7 @@ public class BgListFragmentV2 extends Fragment {
     public Boolean hasNetwork;
     public String category;
 
-    public BgListFragmentV2() {
+    public StickerListFragment() {
         // Stays false until the view is created and the network is checked.
         this.hasNetwork = false;
     }
@@ -68,7 +68,7 @@ public class BgListFragmentV2 extends Fragment {
             httpClient.setTimeout(60000);
             // Only the first page is requested, so at most 500 photos appear. photoSetId is
             // appended last; if unset, the URL ends in "null".
-            httpClient.get("  " + AppConstants.flickrRestUrl + "?method=flickr.photosets.getPhotos&api_key=YOUR_SECOND_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + this.photoSetId, new PhotosCallbackV2());
+            httpClient.get("  " + AppConstants.flickrRestUrl + "?method=flickr.photosets.getPhotos&api_key=YOUR_SECOND_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + this.photoSetId, new StickerPhotosCallback());
         } else {
             spinKit.setVisibility(View.GONE);
         }
@@ -85,7 +85,7 @@ public class BgListFragmentV2 extends Fragment {
     }
 
     // Fills the grid with the photos of the requested photoset.
-    public class PhotosCallbackV2 extends AsyncHttpResponseHandler {
+    public class StickerPhotosCallback extends AsyncHttpResponseHandler {
 
 
         @Override
@@ -115,7 +115,7 @@ public class BgListFragmentV2 extends Fragment {
                         bgData.id = jsonobject.getString("id");
                         photos.add(bgData);
                     }
-                    adapter = new StickerAdapter(BgListFragmentV2.this.getActivity(), photos, category);
+                    adapter = new StickerAdapter(StickerListFragment.this.getActivity(), photos, category);
                     recyclerView.setAdapter(adapter);
                 }
             } catch (JSONException jsonexception) {
