@@ -19,6 +19,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -82,12 +84,12 @@ public class BackgroundAddActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
+        // The no-title feature must be requested before setContentView, which
         // would otherwise throw.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_bg);
         initViews();
     }
@@ -95,13 +97,13 @@ public class BackgroundAddActivity extends AppCompatActivity {
     public void initViews(){
         this.backgroundLayout = (RelativeLayout) findViewById(R.id.lout_main_bg);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        this.screenWidth = localDisplayMetrics.widthPixels ;
+        this.screenWidth = metrics.widthPixels ;
         // The canvas is 80 px shorter than the screen is wide. For example, a 1080 px wide screen
         // gives a 1080 x 1000 canvas.
-        this.canvasHeight = localDisplayMetrics.widthPixels-80;
+        this.canvasHeight = metrics.widthPixels-80;
 
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
@@ -137,20 +139,20 @@ public class BackgroundAddActivity extends AppCompatActivity {
         this.editViews = new ArrayList();
 
         // sourceBitmap is static and must be set before this activity starts.
-        Bitmap localBitmap = sourceBitmap;
-        StickerView localStickerView = new StickerView(this);
-        localStickerView.setBitmap(localBitmap);
-        localStickerView.setOperationListener(new BackgroundCallbackListener(this, localStickerView));
+        Bitmap cutOut = sourceBitmap;
+        StickerView cutOutView = new StickerView(this);
+        cutOutView.setBitmap(cutOut);
+        cutOutView.setOperationListener(new BackgroundCallbackListener(this, cutOutView));
 
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.canvasHeight);
-        this.backgroundLayout.addView(localStickerView, localLayoutParams);
-        this.editViews.add(localStickerView);
+        RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(this.screenWidth, this.canvasHeight);
+        this.backgroundLayout.addView(cutOutView, canvasParams);
+        this.editViews.add(cutOutView);
 
         // This clears the previous selection so only the new sticker shows as being edited.
         if (this.currentEditView != null) {
             this.currentEditView.setInEdit(false);
         }
-        this.currentEditView = localStickerView;
+        this.currentEditView = cutOutView;
         this.currentEditView.setInEdit(true);
 
 
@@ -166,12 +168,12 @@ public class BackgroundAddActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        // Request code 1 is the preview launched after saving; RESULT_OK (-1) from it closes this
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Request code 1 is the preview launched after saving; RESULT_OK from it closes this
         // screen and passes RESULT_OK to the caller.
-        if (i1 == -1 && i == 1) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -180,9 +182,6 @@ public class BackgroundAddActivity extends AppCompatActivity {
      * with request code 1, or tells of a failed save.
      */
     public class SaveImageTask  extends AsyncTask<String, Void,String>{
-        // The argument is not used.
-        public SaveImageTask(BackgroundCloseListener closeListener) {
-        }
 
         @Override
         public void onPreExecute() {
@@ -240,19 +239,19 @@ public class BackgroundAddActivity extends AppCompatActivity {
     public  void saveBitmap() {
         this.backgroundLayout.setDrawingCacheEnabled( true );
         // The drawing cache has to be enabled first, or no snapshot is produced.
-        Bitmap localBitmap = this.backgroundLayout.getDrawingCache();
-        File localFile1 = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM );
-        File localFile2 = new File( localFile1.toString() + "/Camera/" + getResources().getString(R.string.app_name)
+        Bitmap cacheBitmap = this.backgroundLayout.getDrawingCache();
+        File dcimFolder = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM );
+        File saveFolder = new File( dcimFolder.toString() + "/Camera/" + getResources().getString(R.string.app_name)
                );
-        if( !localFile2.exists() )
-            localFile2.mkdirs();
+        if( !saveFolder.exists() )
+            saveFolder.mkdirs();
         // A millisecond timestamp names each file, so repeated saves don't overwrite each other.
-        BackgroundAddActivity.this.savedPath =  localFile2.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png";
-        try (FileOutputStream localFileOutputStream = new FileOutputStream(BackgroundAddActivity.this.savedPath  )) {
-           localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+        BackgroundAddActivity.this.savedPath =  saveFolder.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png";
+        try (FileOutputStream saveStream = new FileOutputStream(BackgroundAddActivity.this.savedPath  )) {
+           cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, saveStream);
             this.backgroundLayout.invalidate();
-        } catch ( Exception localException1 ) {
-            localException1.printStackTrace();
+        } catch ( Exception saveError ) {
+            saveError.printStackTrace();
             // A failed write leaves no partial file and no path behind.
             new File(BackgroundAddActivity.this.savedPath).delete();
             BackgroundAddActivity.this.savedPath = null;

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -13,6 +14,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,14 +59,14 @@ public class HomeActivity extends AppCompatActivity {
     public int cropRequestCode = 3;
 
     public void setupViews(){
-        AutoScrollViewPager localAutoScrollViewPager = (AutoScrollViewPager) findViewById( R.id.viewPager );
+        AutoScrollViewPager bannerPager = (AutoScrollViewPager) findViewById( R.id.viewPager );
         // Keeps every banner page in memory so auto-scroll never re-inflates one.
-        localAutoScrollViewPager.setOffscreenPageLimit(BackgroundConstants.banners.length);
+        bannerPager.setOffscreenPageLimit(BackgroundConstants.banners.length);
         bannerAdapter = new BannerPagerAdapter(BackgroundConstants.banners);
-        localAutoScrollViewPager.setAdapter(bannerAdapter);
-        (( CircleIndicator ) findViewById( R.id.indicator )).setViewPager(localAutoScrollViewPager);
-        localAutoScrollViewPager.setScrollFactor( 5.0D );
-        localAutoScrollViewPager.startAutoScroll( 2500 );
+        bannerPager.setAdapter(bannerAdapter);
+        (( CircleIndicator ) findViewById( R.id.indicator )).setViewPager(bannerPager);
+        bannerPager.setScrollFactor( 5.0D );
+        bannerPager.startAutoScroll( 2500 );
 
         this.startButton = (ImageView) findViewById(R.id.ivStart);
         this.myWorkButton = (ImageView) findViewById(R.id.ivMywork);
@@ -78,31 +81,31 @@ public class HomeActivity extends AppCompatActivity {
         // Runtime permissions exist only from API 23; below that, install-time grants are enough.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            ArrayList localArrayList1 = new ArrayList();
-            ArrayList localArrayList2 = new ArrayList();
+            ArrayList missingPermissions = new ArrayList();
+            ArrayList permissionLabels = new ArrayList();
 
-            if (!addPermissionIfMissing(localArrayList1, "android.permission.READ_EXTERNAL_STORAGE")) {
-                localArrayList2.add("Read Storage");
+            if (!addPermissionIfMissing(missingPermissions, "android.permission.READ_EXTERNAL_STORAGE")) {
+                permissionLabels.add("Read Storage");
             }
 
-            if (!addPermissionIfMissing(localArrayList1, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                localArrayList2.add("Write Storage");
+            if (!addPermissionIfMissing(missingPermissions, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                permissionLabels.add("Write Storage");
             }
 
             // Both branches request the same missing permissions with code 102. The labels list
             // only decides which branch runs.
-            if (localArrayList1.size() > 0)
+            if (missingPermissions.size() > 0)
             {
-                if (localArrayList2.size() > 0) {
+                if (permissionLabels.size() > 0) {
                     for (int i = 0; i < 1; i++)
                     {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            requestPermissions((String[])localArrayList1.toArray(new String[localArrayList1.size()]), 102);
+                            requestPermissions((String[])missingPermissions.toArray(new String[missingPermissions.size()]), 102);
                         }
                     }
                 }
                 else if (Build.VERSION.SDK_INT >= 23) {
-                    requestPermissions((String[])localArrayList1.toArray(new String[localArrayList1.size()]), 102);
+                    requestPermissions((String[])missingPermissions.toArray(new String[missingPermissions.size()]), 102);
                 }
             }
         }
@@ -114,13 +117,12 @@ public class HomeActivity extends AppCompatActivity {
      * and no rationale should be shown, as on a first request.
      */
     @TargetApi(23)
-    public final boolean addPermissionIfMissing(List<String> paramList, String paramString)
+    public final boolean addPermissionIfMissing(List<String> missingPermissions, String permissionName)
     {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (checkSelfPermission(paramString) != 0)
+        if (checkSelfPermission(permissionName) != PackageManager.PERMISSION_GRANTED)
         {
-            paramList.add(paramString);
-            if (!shouldShowRequestPermissionRationale(paramString)) {
+            missingPermissions.add(permissionName);
+            if (!shouldShowRequestPermissionRationale(permissionName)) {
                 return false;
             }
         }
@@ -140,11 +142,11 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The no-title request must precede setContentView, and the 1024 flag makes the window
-        // fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_home);
+        // The no-title request must precede setContentView, and the fullscreen flag hides the
+        // status bar.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_home);
         setupViews();
     }
 
@@ -184,15 +186,15 @@ public class HomeActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultcode, Intent intent) {
         super.onActivityResult(requestCode, resultcode, intent);
 
-        Intent logoIntent= new Intent(this, MainActivity.class);
-        // 0 is RESULT_CANCELED, so a cancelled pick or crop does nothing.
-        if (resultcode == 0){
+        Intent editorIntent= new Intent(this, MainActivity.class);
+        // A cancelled pick or crop does nothing.
+        if (resultcode == RESULT_CANCELED){
             return;
         }
         if (requestCode == this.pickImageRequestCode) {
             if (intent != null) {
-                logoIntent.putExtra("path",intent.getData().toString());
-                startActivityForResult(logoIntent,1);
+                editorIntent.putExtra("path",intent.getData().toString());
+                startActivityForResult(editorIntent,1);
             }
         }
         else if (requestCode ==  this.cropRequestCode && intent !=null)
@@ -201,15 +203,14 @@ public class HomeActivity extends AppCompatActivity {
             // UCrop.REQUEST_CROP, so the checks below skip them.
             startCrop(intent.getData());
         }
-        // -1 is RESULT_OK.
-        if (resultcode == -1){
+        if (resultcode == RESULT_OK){
             if (requestCode == UCrop.REQUEST_CROP){
                 // UCrop returns the output URI in this extra; it matches the destination set in
                 // startCrop.
                 Uri  resultUri = intent.getParcelableExtra( UCrop.EXTRA_OUTPUT_URI );
-                Intent sticlerAdd = new Intent(this, StickerAddActivity.class);
-                sticlerAdd.putExtra("path",resultUri.toString());
-                startActivityForResult(sticlerAdd, 1);
+                Intent stickerIntent = new Intent(this, StickerAddActivity.class);
+                stickerIntent.putExtra("path",resultUri.toString());
+                startActivityForResult(stickerIntent, 1);
             }
         }
         else if (resultcode == UCrop.RESULT_ERROR) {

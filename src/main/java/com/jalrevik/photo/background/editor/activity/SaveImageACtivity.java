@@ -84,8 +84,8 @@ public class SaveImageACtivity extends AppCompatActivity {
         setClickListeners();
         // Missing and empty stored values are treated alike, and either one shows the dialog on
         // this visit.
-        String decodedImage=getApplicationContext().getSharedPreferences("CutOutBackground",Context.MODE_PRIVATE).getString("cutout_rate_us","");
-        if(decodedImage.equals("")){
+        String rateUsValue=getApplicationContext().getSharedPreferences("CutOutBackground",Context.MODE_PRIVATE).getString("cutout_rate_us","");
+        if(rateUsValue.equals("")){
             showRateUsDialog();
         }
     }

@@ -18,6 +18,6 @@ public class BackgroundSaveListener implements View.OnClickListener {
         BackgroundAddActivity.deselectEditView(this.activity, BackgroundAddActivity.getCurrentEditView(this.activity));
         // SaveImageTask is an inner class, hence the activity.new form. It runs with no
         // string arguments.
-        this.activity.new SaveImageTask(null).execute(new String[0]);
+        this.activity.new SaveImageTask().execute(new String[0]);
     }
 }
