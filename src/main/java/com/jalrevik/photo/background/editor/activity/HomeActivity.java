@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalrevik.photo.background.editor.listener.AppRateClickListener;
+import com.jalrevik.photo.background.editor.listener.BannerInstallClickListener;
 import com.jalrevik.photo.background.editor.listener.GiftClickListener;
 import com.jalrevik.photo.background.editor.listener.HomePrivacyClickListener;
 import com.jalrevik.photo.background.editor.listener.HomeWorkClickListener;
@@ -278,7 +278,7 @@ public class HomeActivity extends AppCompatActivity {
 
             // The listener gets this adapter and the page position, so each install button knows
             // its own banner.
-            tvInstall.setOnClickListener(new AppRateClickListener(this,i));
+            tvInstall.setOnClickListener(new BannerInstallClickListener(this,i));
             viewGroup.addView(inflate);
             return inflate;
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.jalrevik.photo.background.editor.activity.StickerAddActivity;
 
 /**
- * Image load target whose a() receives the loaded resource and adds it as a sticker.
+ * Image load target whose onResourceReady receives the loaded resource and adds it as a sticker.
  */
 public class StickerBitmapTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final StickerAddActivity activity;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.jalrevik.photo.background.editor.activity.HomeActivity;
 import com.jalrevik.photo.background.editor.util.AppConstants;
 
-public class AppRateClickListener implements View.OnClickListener { // View.OnClickListener
+public class BannerInstallClickListener implements View.OnClickListener { // View.OnClickListener
     public final HomeActivity.BannerPagerAdapter adapter;
     /**
      * Index into AppConstants.packageNames; it must lie within that array's bounds.
@@ -17,7 +17,7 @@ public class AppRateClickListener implements View.OnClickListener { // View.OnCl
     /**
      * Creates the click listener for the given adapter.
      */
-    public AppRateClickListener(HomeActivity.BannerPagerAdapter adapter, int position) {
+    public BannerInstallClickListener(HomeActivity.BannerPagerAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
